@@ -1,0 +1,61 @@
+package app.billing;
+
+import auth.TokenProvider;
+
+import util.TaskUtils;
+
+import tasks.Task;
+
+import com.google.android.gms.internal.measurement.L2_2;
+
+import listener.ChangeListener;
+
+/** The placeholder for auth if it can't be obtained. */
+public final class AuthTokenProvider extends TokenProvider {
+
+  public ChangeListener tokenListener;
+  public int refreshCount;
+
+  public AuthTokenProvider(provider.Deferred authProvider) {
+    provider.DeferredHandler tokenListener =
+        result -> {
+          synchronized (AuthTokenProvider.this) {
+            L2_2.r(result.get());
+            incrementAndNotify();
+            throw null;
+          }
+        };
+
+    ((deferred.DeferredProvider) authProvider).whenAvailable(tokenListener);
+  }
+
+  @Override
+  public final synchronized Task getToken() {
+    return TaskUtils.failedTask(new common.UnavailableException("auth is not available"));
+  }
+
+  @Override
+  public final synchronized void invalidateToken() {
+    // do nothing
+  }
+
+  @Override
+  public final synchronized void setChangeListener(ChangeListener listener) {
+    tokenListener = listener;
+    notifyStateChanged();
+    // Called once right away so the listener sees the current state; the listener must not be
+    // null.
+    listener.onChanged();
+  }
+
+  public final synchronized void incrementAndNotify() {
+    ++refreshCount;
+    // Before a listener is set, refreshCount still counts each refresh, but nobody is notified.
+    if (tokenListener != null) {
+      notifyStateChanged();
+      tokenListener.onChanged();
+    }
+  }
+
+  public final synchronized void notifyStateChanged() {}
+}

@@ -1,0 +1,35 @@
+package app.view.animation;
+
+import util.TaskUtils;
+
+import android.animation.TimeInterpolator;
+import android.content.Context;
+import android.view.View;
+
+/** Abstract class that holds the interpolator and durations resolved from the view's theme. */
+public abstract class ViewMotionConfig {
+
+  public final View view;
+
+  public androidx.activity.b_2 backCallback;
+  public final TimeInterpolator interpolator;
+  public final int longDuration;
+  public final int mediumDuration;
+  public final int shortDuration;
+
+  /**
+   * All four values are read once here into final fields, so a theme change after construction is
+   * not picked up.
+   */
+  public ViewMotionConfig(View view) {
+    this.view = view;
+    final Context context = view.getContext();
+
+    // theme attribute ids with their fallback values
+    interpolator = TaskUtils.resolveInterpolator(
+        context, 2130969386, interpolation.Interpolators.create(0.0f, 0.0f, 0.0f, 1.0f));
+    longDuration = TaskUtils.resolveDuration(context, 2130969369, 300);
+    mediumDuration = TaskUtils.resolveDuration(context, 2130969374, 150);
+    shortDuration = TaskUtils.resolveDuration(context, 2130969373, 100);
+  }
+}
