@@ -2,10 +2,10 @@ package app.actions
 
 import activities.CompatActivity
 import buffers.BufferPool
-import calculators.CalcVariable
-import calculators.Calculator
+import model.CalcVariable
+import model.Calculator
 import callbacks.ChangeCallback
-import compat.ResourceCompat
+import compat.ContextHelper
 import database.CalcDatabase
 import device.DeviceInfo
 import dialogs.LinkSpan
@@ -56,7 +56,6 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.cardview.widget.CardView
-import androidx.fragment.app.BackStackRecord
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.SavedStateHandle
@@ -153,7 +152,7 @@ class AppActions : MoreMenuListener, DismissListener, ChangeCallback, ViewModelP
                 for (i in 0 until selectedCalculator.variables.size) {
                     if (i < inputStrings.size) {
                         val v = selectedCalculator.variables[i] as CalcVariable
-                        var label = v.label
+                        var label = v.title
                         if (v.type == 13 && label.isEmpty()) label =
                             if (i == 0) "INPUT" else "OUTPUT"
                         val value = inputStrings[i].trim { it <= ' ' }
@@ -432,7 +431,7 @@ class AppActions : MoreMenuListener, DismissListener, ChangeCallback, ViewModelP
         return false
     }
 
-    fun showDialogIfConnected(context: Context, calcArray: List<*>, triggeredFromAdOpen: Boolean, promoMessage: Boolean): Boolean {
+    fun showDialogIfConnected(context: Context, calcArray: List<*>?, triggeredFromAdOpen: Boolean, promoMessage: Boolean): Boolean {
         var triggeredFromAdOpen = triggeredFromAdOpen
         if (!triggeredFromAdOpen) {
             if (!isNetworkConnected(context)) {
@@ -462,22 +461,17 @@ class AppActions : MoreMenuListener, DismissListener, ChangeCallback, ViewModelP
     @Synchronized
     fun showFragment(fragment: Fragment, activity: CompatActivity) {
         try {
-            if (!fragment.l()) {
-                val tag = fragment.H.toString()
-                val found = activity.supportFragmentManager.B(tag)
+            if (!fragment.isAdded) {
+                val tag = fragment.arguments.toString()
+                val found = activity.supportFragmentManager.findFragmentByTag(tag)
                 val ft: FragmentManager = activity.supportFragmentManager
-                val transaction = BackStackRecord(ft)
+                val transaction = ft.beginTransaction()
                 if (found == null) {
-                    transaction.e(R.id.fragment_container, fragment, tag, 1)
+                    transaction.add(R.id.fragment_container, fragment, tag)
                     val manager: FragmentManager = activity.supportFragmentManager
-                    manager.x(true)
-                    manager.C()
-                    if (!transaction.h) {
-                        throw IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.")
-                    }
-                    transaction.g = true
-                    transaction.i = null
-                    transaction.d(false)
+                    manager.executePendingTransactions()
+                    transaction.addToBackStack(null)
+                    transaction.commit()
                 }
             }
         } catch (e: Exception) {
@@ -485,7 +479,7 @@ class AppActions : MoreMenuListener, DismissListener, ChangeCallback, ViewModelP
         }
     }
 
-    fun setupView(context: Context, view: View, dialog: Dialog?, hasIntroductoryOffer: Boolean, hasPromoMessage: Boolean, calcArray: List<*>) {
+    fun setupView(context: Context, view: View, dialog: Dialog?, hasIntroductoryOffer: Boolean, hasPromoMessage: Boolean, calcArray: List<*>?) {
         val view1 = view.findViewById<RelativeLayout>(R.id.promo_screen)
         val view2 = view.findViewById<RelativeLayout>(R.id.main_screen)
         if ((!F_2.h(context)) && (!PM.getFlag(
@@ -524,7 +518,7 @@ class AppActions : MoreMenuListener, DismissListener, ChangeCallback, ViewModelP
             column_type[0] = 0
             column_type[1] = 2
             column_type[2] = 2
-            val valueList = calculatorDatabase.queryTable(
+            val valueList = calculatorDatabase.query(
                 "groups",
                 column_name,
                 column_type,
@@ -543,7 +537,7 @@ class AppActions : MoreMenuListener, DismissListener, ChangeCallback, ViewModelP
                     LinearLayoutManager(view.context)
                 groupListView.layoutManager = linearLayoutManager
                 groupListView.adapter = groupAdapter
-                groupAdapter.onItemClickListener = null
+                groupAdapter.itemClickListener = null
                 groupListView.setItemViewCacheSize(valueList.size)
             }
             val BenefitsArray = context.resources.getStringArray(R.array.BENEFITS_ARRAY)
@@ -646,7 +640,7 @@ class AppActions : MoreMenuListener, DismissListener, ChangeCallback, ViewModelP
             view2.visibility = View.GONE
             priceView.paint.flags = Paint.UNDERLINE_TEXT_FLAG
             priceView.paint.isAntiAlias = true
-            priceView.setTextColor(ResourceCompat.getColor(context, R.color.colorPinkDark))
+            priceView.setTextColor(ContextHelper.getColor(context, R.color.colorPinkDark))
             priceView.setOnClickListener(DispatchingClickListener(this, 2, context))
         }
         val viewTermsOfService = view.findViewById<View>(R.id.license_termsofservice) as TextView

@@ -17,7 +17,6 @@ import com.android.billingclient.api.Purchase;
 import com.google.android.gms.internal.measurement.n1_2;
 import com.google.android.gms.internal.play_billing.F_2;
 import com.brivivo.FxActivity;
-import com.brivivo.ads.AdCallback;
 import com.brivivo.ads.PM;
 
 import java.io.ByteArrayOutputStream;
@@ -42,7 +41,7 @@ import listener.ResultHandler;
 /** Shared callback implementation; {@code kind} selects the behaviour of each callback. */
 public final class BillingCallbacks
 		implements tasks.TaskContinuation, ResultHandler, ChangeListener, tasks.SuccessListener,
-				transport.PayloadTransformer, ResultContinuation, AdCallback, CursorFunction {
+				transport.PayloadTransformer, ResultContinuation, CursorFunction {
 
 	/**
 	 * Fixed at construction; each switch below branches on it, and an unlisted kind takes that
@@ -177,7 +176,7 @@ public final class BillingCallbacks
 					n1_2.j(purchase);
 					// A purchase with purchaseState 4 still goes to n1_2.j but not to F_2.l; a
 					// missing field counts as 1.
-					if (purchase.c.optInt("purchaseState", 1) != 4) {
+					if (purchase.getPurchaseState() != Purchase.PurchaseState.PENDING) {
 						F_2.l(PM.instance, purchases);
 					}
 				}

@@ -45,7 +45,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 FaqAdapter adapter = holder.adapter;
                 // Looks up the item at the holder's current adapter position; items equal to "1"
                 // open and close with no animation, but the click is still reported below.
-                String str = (String) adapter.items.get(holder.c());
+                String str = (String) adapter.items.get(holder.getAdapterPosition());
 
                 View bottomLayout = holder.bottomLayout;
 
@@ -103,7 +103,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
 
                 // The adapter's listener is told about every click, in both directions and for "1"
                 // items as well.
-                adapter.clickListener.onItemClick(clickedView, holder.c());
+                adapter.clickListener.onItemClick(clickedView, holder.getAdapterPosition());
                 return;
             default:
                 // In this branch data must be a Context; the two string resources go to

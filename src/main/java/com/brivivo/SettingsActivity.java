@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.actions.AppActions;
 import callbacks.DispatchingCallback;
-import colors.ColorResolver;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.gms.internal.measurement.n1_2;
 import com.google.android.gms.internal.play_billing.F_2;
@@ -26,7 +25,8 @@ import com.brivivo.ads.AdManager;
 import com.brivivo.ads.PM;
 import review.ReviewConfig;
 import tasks.DispatchingTask;
-import theme.ThemeHelper;
+import compat.ContextHelper;
+import ui.ScreenHelper;
 
 public class SettingsActivity extends TemplateActivity {
     public static final int DEFAULT_MODE = 0;
@@ -117,8 +117,8 @@ public class SettingsActivity extends TemplateActivity {
         // The layout must be set before any findViewById call below.
         this.setContentView(R.layout.activity_settings);
 
-        int primaryColor = ColorResolver.getColor(this, R.color.primary2);
-        ThemeHelper.applyColor(this, primaryColor);
+        int primaryColor = ContextHelper.getColor(this, R.color.primary2);
+        ScreenHelper.setBarColor(this, primaryColor);
 
         helper = new AppActions();
 

@@ -71,7 +71,7 @@ import expression.Expression;
 
 import function.CustomFunction;
 
-import json.JsonParser;
+import json.JsonMapper;
 
 import listeners.DatePickerListener;
 
@@ -518,7 +518,7 @@ public class Torque extends BaseActivity {
         iv_back.setOnClickListener(view -> back());
         OnBackPressedDispatcher onBackPressedDispatcher = getOnBackPressedDispatcher();
         androidx.fragment.app.F_2 backCallback = new androidx.fragment.app.F_2(1, this, true);
-        onBackPressedDispatcher.b(backCallback);
+        onBackPressedDispatcher.addCallback(backCallback);
         
         // The "position" extra selects the calculator, replacing "x0", and records it as recent.
         Bundle extras = getIntent().getExtras();
@@ -658,7 +658,7 @@ public class Torque extends BaseActivity {
         popupWindow.setElevation(6.0f);
         popupWindow.setOutsideTouchable(true);
         
-        spinner.setLayoutManager(new LinearLayoutManager(1));
+        spinner.setLayoutManager(new LinearLayoutManager(this));
         
         int viewType = inputAdapter.getItemViewType(position);
         
@@ -963,7 +963,7 @@ public class Torque extends BaseActivity {
         if (!list.isEmpty()) {
             ll_related.setVisibility(View.VISIBLE);
             
-            GridLayoutManager layoutManager = new GridLayoutManager(4);
+            GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
             rv_calc.setLayoutManager(layoutManager);
             rv_calc.setAdapter(adapter);
             rv_calc.setItemViewCacheSize(20);
@@ -973,7 +973,7 @@ public class Torque extends BaseActivity {
     }
 
     private void openRelated(RelatedAdapter adapter, int position, View view) {
-        AppActions.openCalculator(Torque.this, (List) adapter.items.get(position));
+        AppActions.showAdThenOpen(Torque.this, (List) adapter.items.get(position));
     }
 
     private void refreshInvalidItem(int position) {
@@ -1528,7 +1528,7 @@ public class Torque extends BaseActivity {
                     adManager.loadAndShow(Torque.this, openFxAction);
                 }
             } else {
-                openFxAction.f();
+                openFxAction.execute();
             }
         }
     }
@@ -1613,7 +1613,7 @@ public class Torque extends BaseActivity {
                 }
                 varDescList.add(i, unit);
             }
-            JsonParser jsonParser = new JsonParser();
+            JsonMapper jsonParser = new JsonMapper();
             intent1.putExtra("f", calca.formula.text);
             intent1.putExtra("fx", calca.fx);
             // "varDescLis" carries the descriptions from addtoVarList, while "units" carries
@@ -2571,10 +2571,10 @@ public class Torque extends BaseActivity {
         if (this.calca != null && this.calca.variables != null && this.calca.variables.size() != 0) {
             this.rv_input.setVisibility(View.VISIBLE);
             this.ll_empty.setVisibility(View.GONE);
-            GridLayoutManager layoutManager = new GridLayoutManager(this.calca.spanCount);
+            GridLayoutManager layoutManager = new GridLayoutManager(this, this.calca.spanCount);
             this.rv_input.setLayoutManager(layoutManager);
             
-            layoutManager.K = new ColumnSpanSizer(this);
+            layoutManager.setSpanSizeLookup(new ColumnSpanSizer(this));
             this.setInputAdapterOnClickListener(this.calca);
             this.rv_input.setAdapter(this.inputAdapter);
         } else {
@@ -2686,7 +2686,7 @@ public class Torque extends BaseActivity {
                 }
             }
             SharedPreferences.Editor editor = PM.getPreferences(Torque.this).edit();
-            editor.putString("recent", new JsonParser().toJson(recentList));
+            editor.putString("recent", new JsonMapper().toJson(recentList));
             editor.apply();
         } catch (Exception e) {
             n1_2.G(Torque.this, "Torque", e);

@@ -9,9 +9,10 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.core.view.GravityCompat;
 
 import com.google.android.gms.internal.measurement.n1_2;
+import database.CalcDatabase;
 import com.brivivo.ads.PM;
 
 /**
@@ -38,12 +39,11 @@ public final class TorqueCalculatorClickListener implements View.OnClickListener
                     ((InputMethodManager) torqueCalculator.getSystemService("input_method")).hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
                     currentFocus.clearFocus();
                 }
-                View drawerView = torqueCalculator.drawerLayout.e(8388611);
-                if (drawerView == null || !DrawerLayout.p(drawerView)) {
-                    torqueCalculator.drawerLayout.s();
+                if (!torqueCalculator.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                    torqueCalculator.drawerLayout.openDrawer(GravityCompat.START);
                     break;
                 } else {
-                    torqueCalculator.drawerLayout.c(true);
+                    torqueCalculator.drawerLayout.closeDrawer(GravityCompat.START);
                 }
                 break;
             case 1:

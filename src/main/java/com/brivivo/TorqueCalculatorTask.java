@@ -33,7 +33,7 @@ import consent.ConsentSingleton;
 
 import crypto.StringCipher;
 
-import data.CalcDatabase;
+import database.CalcDatabase;
 
 import handlers.ActionRunnable;
 
@@ -44,7 +44,7 @@ import app.billing.BillingCallbacks;
 import remoteconfig.ConfigComponent;
 import remoteconfig.RemoteConfigClient;
 
-import taskutils.TaskUtils;
+import util.TaskUtils;
 
 import tasks.PendingTask;
 import tasks.TaskRunners;
@@ -178,7 +178,7 @@ public final class TorqueCalculatorTask implements Runnable {
                         defaults = new ConfigContainer(configs, fetchTime, emptyArray, emptyObject, 0L);
                     } catch (JSONException e3) {
                         Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e3);
-                        TaskUtils.forResult(null);
+                        TaskUtils.completedTask(null);
                     }
                     if (defaults != null) {
                         remoteConfigClient.defaultsStore.put(defaults).continueOn(ResultContinuation.INSTANCE, new BillingCallbacks(13));
@@ -217,7 +217,7 @@ public final class TorqueCalculatorTask implements Runnable {
                 if (arrayList != null && arrayList.size() > 0) {
                     torqueCalculator2.recyclerView.setVisibility(0);
                     torqueCalculator2.emptyView.setVisibility(8);
-                    torqueCalculator2.recyclerView.setLayoutManager(new LinearLayoutManager(1));
+                    torqueCalculator2.recyclerView.setLayoutManager(new LinearLayoutManager(torqueCalculator2));
                     torqueCalculator2.recyclerView.setAdapter(torqueCalculator2.groupAdapter);
                     torqueCalculator2.recyclerView.setItemViewCacheSize(torqueCalculator2.groupList.size());
                     torqueCalculator2.groupAdapter.itemClickListener = new ActionRunnable(26, torqueCalculator2);

@@ -1,0 +1,7 @@
+package base;
+
+import activities.CompatActivity;
+
+/** Base of the calculator screen. */
+public class BaseActivity extends CompatActivity {
+}
