@@ -546,6 +546,9 @@ public class Torque extends BaseActivity {
         rv_input.setVisibility(View.GONE);
         
         setFx();
+        if (calca.table.enabled) {
+            loadTable(calca, findViewById(R.id.ll_table));
+        }
         
         new Thread(new ActionRunnable(this, 2)).start();
         
@@ -586,13 +589,13 @@ public class Torque extends BaseActivity {
                     if (i != inputAdapter.DataIndexMap.get(i)) {
                         continue;
                     }
-                    tempDataIndexMap.put(count, inputAdapter.DataIndexMap.get(count));
+                    tempDataIndexMap.put(count, inputAdapter.DataIndexMap.get(i));
                     tempFunDataMap.put(count, "");
                     tempSubDataIndexMap.put(count, 0);
                 } else {
-                    tempDataIndexMap.put(count, inputAdapter.DataIndexMap.get(count));
-                    tempFunDataMap.put(count, inputAdapter.FunDataMap.get(count));
-                    tempSubDataIndexMap.put(count, inputAdapter.SubDataIndexMap.get(count));
+                    tempDataIndexMap.put(count, inputAdapter.DataIndexMap.get(i));
+                    tempFunDataMap.put(count, inputAdapter.FunDataMap.get(i));
+                    tempSubDataIndexMap.put(count, inputAdapter.SubDataIndexMap.get(i));
                 }
                 tempErrorList.add(count, "");
                 count++;
@@ -1019,16 +1022,35 @@ public class Torque extends BaseActivity {
         startActivity(intent2);
     }
 
+    /**
+     * Makes the table view: list3 holds the table's rows in order, each a list of its cells in the
+     * order of headerList (the column indexes), null where the row has no cell in that column;
+     * headerWidth holds each column's width in pixels.
+     */
     private void buildTable(List list3, List headerList, List headerWidth) {
-        throw null;
+        tableView = new CalcTableView(this);
+        for (int r = 0; r < list3.size(); r++) {
+            tableView.addRow((List) list3.get(r), headerList, headerWidth);
+        }
     }
 
+    /**
+     * Fits the cell's column to its longest text. A calculator without a table view has no column.
+     */
     private void applyColumnWidth(TableRow row) {
-        throw null;
+        if (tableView != null) {
+            tableView.fitColumn(row.columnIndex);
+        }
     }
 
+    /**
+     * Shows a recomputed cell. Variables may name cells even when the calculator shows no table, and
+     * then there is no view to write to.
+     */
     private void applyTableRow(TableRow row) {
-        throw null;
+        if (tableView != null) {
+            tableView.setValue(row.rowIndex, row.columnIndex, row.value);
+        }
     }
 
     private void onTimeCancel(DialogInterface dialog, int which) {
@@ -2080,8 +2102,48 @@ public class Torque extends BaseActivity {
         super.onStop();
     }
 
+    /**
+     * Reads every cell of the table named in preferences under "tttt" and shows them in
+     * llRootTable, one line per row and one column per column index, each column as wide as its
+     * longest text.
+     */
     private void loadTable(Calculator cal, LinearLayout llRootTable) {
-        throw null;
+        Map cells = instance.getCells(null, PM.getString(Torque.this, "tttt", "table1"));
+        java.util.TreeMap<Integer, Map<Integer, TableRow>> rows = new java.util.TreeMap<>();
+        java.util.TreeSet<Integer> columns = new java.util.TreeSet<>();
+        for (Object value : cells.values()) {
+            TableRow cell = (TableRow) value;
+            Map<Integer, TableRow> row = rows.get(cell.rowIndex);
+            if (row == null) {
+                row = new HashMap<>();
+                rows.put(cell.rowIndex, row);
+            }
+            row.put(cell.columnIndex, cell);
+            columns.add(cell.columnIndex);
+        }
+        List<Integer> headerList = new ArrayList<>(columns);
+        List<List<TableRow>> list3 = new ArrayList<>();
+        for (Map<Integer, TableRow> row : rows.values()) {
+            List<TableRow> line = new ArrayList<>();
+            for (Integer column : headerList) {
+                line.add(row.get(column));
+            }
+            list3.add(line);
+        }
+        List<Integer> headerWidth = new ArrayList<>();
+        for (int c = 0; c < headerList.size(); c++) {
+            int width = CalcTableView.cellWidth(this, "");
+            for (List<TableRow> line : list3) {
+                if (line.get(c) != null) {
+                    width = Math.max(width, CalcTableView.cellWidth(this, line.get(c).value));
+                }
+            }
+            headerWidth.add(width);
+        }
+        buildTable(list3, headerList, headerWidth);
+        llRootTable.removeAllViews();
+        llRootTable.addView(tableView);
+        llRootTable.setVisibility(list3.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     /**

@@ -1,0 +1,43 @@
+package callbacks;
+
+import android.widget.Toast;
+
+import app.actions.AppActions;
+
+import com.brivivo.R;
+import com.brivivo.SettingsActivity;
+import com.google.android.gms.internal.measurement.n1_2;
+import com.google.android.play.core.tasks.OnCompleteListener;
+import com.google.android.play.core.tasks.Task;
+
+/**
+ * Completion callbacks of the settings screen, chosen by code. Code 19 ends the in-app review flow
+ * that SettingsActivity.requestReview starts through n1_2.J: a failed flow is logged and toasted.
+ */
+public final class DispatchingCallback implements OnCompleteListener {
+
+    public final AppActions appActions;
+    public final int code;
+    public final SettingsActivity activity;
+
+    public DispatchingCallback(AppActions appActions, int code, SettingsActivity activity) {
+        this.appActions = appActions;
+        this.code = code;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onComplete(Task task) {
+        switch (this.code) {
+            case 19:
+                // A successful flow needs nothing more: the review service decides whether a dialog showed.
+                if (!task.isSuccessful()) {
+                    n1_2.G(activity, "SettingsActivity", task.getException());
+                    Toast.makeText(activity, R.string.failed_submit_review, Toast.LENGTH_SHORT).show();
+                }
+                return;
+            default:
+                return;
+        }
+    }
+}

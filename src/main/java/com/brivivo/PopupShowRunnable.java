@@ -1,0 +1,27 @@
+package com.brivivo;
+
+import android.graphics.Point;
+import android.view.View;
+import android.widget.PopupWindow;
+
+/** Shows the unit or choice popup just below the row's tap target, once the target is laid out. */
+public final class PopupShowRunnable implements Runnable {
+
+    /** The popup's left edge lines up with the anchor's. */
+    private static final int OFFSET_X = 0;
+
+    public final View anchor;
+    public final Point[] point;
+    public final PopupWindow popupWindow;
+
+    public PopupShowRunnable(View anchor, Point[] point, PopupWindow popupWindow) {
+        this.anchor = anchor;
+        this.point = point;
+        this.popupWindow = popupWindow;
+    }
+
+    @Override
+    public final void run() {
+        Torque.callShowPopupAt(anchor, point, popupWindow, OFFSET_X, anchor.getHeight());
+    }
+}

@@ -1,0 +1,112 @@
+package handlers;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.brivivo.CalculatorFragment;
+import com.brivivo.TorqueCalculator;
+import com.brivivo.adapters.OnItemClickListener;
+import com.brivivo.ads.AdManager;
+import com.brivivo.ads.PM;
+import com.google.android.gms.internal.measurement.n1_2;
+
+import config.ConfigContainer;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import remoteconfig.RemoteConfigClient;
+
+import tasks.BaseTask;
+import tasks.SuccessListener;
+import tasks.Task;
+import tasks.TaskContinuation;
+
+/**
+ * Callbacks of the main screen, chosen by the code: 3 (AdManager, on a worker thread) applies a
+ * finished remote-config fetch, 28 (AdManager, on the main thread) falls back to the stored settings
+ * when the fetch brought none, 26 (TorqueCalculator) opens the tapped group's calculators.
+ */
+public final class ActionRunnable implements TaskContinuation, SuccessListener, OnItemClickListener {
+    public final int code;
+    public final Object target;
+
+    public ActionRunnable(int code, Object target) {
+        this.code = code;
+        this.target = target;
+    }
+
+    /**
+     * Code 3: on success, the fetched settings ("st"), when there are some, are stored under the
+     * pref "st" and applied; then the plain switches "ads_enabled" and "interstitial_wait" are read.
+     * A failed fetch applies the stored settings.
+     */
+    @Override
+    public Object then(BaseTask task) {
+        switch (code) {
+            case 3:
+                AdManager adManager = (AdManager) target;
+                if (!((Task) task).isSuccessful()) {
+                    adManager.useCachedConfig();
+                    break;
+                }
+                RemoteConfigClient client = adManager.remoteConfig;
+                String fetched = client.getString("st");
+                if (!TextUtils.isEmpty(fetched)) {
+                    try {
+                        String json = AdManager.prepareJson(fetched);
+                        JSONObject settings = new JSONObject(json);
+                        PM.putString(adManager.context, "st", json);
+                        adManager.settingsJson = json;
+                        adManager.applyAdSettings(settings);
+                        adManager.applyAppSettings(settings);
+                    } catch (JSONException e) {
+                        n1_2.G(adManager.context, AdManager.class.getSimpleName(), e);
+                    }
+                }
+                try {
+                    if ("false".equals(client.getString("ads_enabled"))) {
+                        adManager.applyAdSettings(new JSONObject().put("ads_removed", true));
+                    }
+                    String wait = client.getString("interstitial_wait");
+                    if (!TextUtils.isEmpty(wait)) {
+                        AdManager.interstitialWait = Long.parseLong(wait);
+                    }
+                } catch (JSONException | NumberFormatException e) {
+                    n1_2.G(adManager.context, AdManager.class.getSimpleName(), e);
+                }
+                break;
+        }
+        return null;
+    }
+
+    /** Code 28: the fetched values hold no settings, so the stored ones apply. */
+    @Override
+    public void onSuccess(Object result) {
+        switch (code) {
+            case 28:
+                ConfigContainer fetched = (ConfigContainer) result;
+                if (fetched == null || !fetched.configs.has("st")) {
+                    ((AdManager) target).useCachedConfig();
+                }
+                break;
+        }
+    }
+
+    /** Code 26: shows the calculators of the tapped group. */
+    @Override
+    public void onItemClick(View view, int position) {
+        switch (code) {
+            case 26:
+                TorqueCalculator activity = (TorqueCalculator) target;
+                List row = (List) activity.groupList.get(position);
+                Bundle b = new Bundle();
+                b.putString("group", String.valueOf(row.get(1)));
+                activity.appActions.showFragment(CalculatorFragment.newInstance(b), activity);
+                break;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for Firebase Remote Config's container cache (ConfigCacheClient): holds one ConfigContainer.
+package remoteconfig;
+
+import config.ConfigContainer;
+
+import java.util.concurrent.Executor;
+
+import tasks.Task;
+
+import util.TaskUtils;
+
+/** One stored set of config values; a put runs on the client's executor. */
+public final class ConfigStore {
+    public final Executor executor;
+    public volatile ConfigContainer container;
+
+    public ConfigStore(Executor executor) {
+        this.executor = executor;
+    }
+
+    /** Stores the container; the task completes with it. */
+    public Task put(ConfigContainer configContainer) {
+        return TaskUtils.call(executor, () -> {
+            container = configContainer;
+            return configContainer;
+        });
+    }
+}
