@@ -9,6 +9,9 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowLooper;
 
 import database.CalcDatabase;
 import json.JsonMapper;
@@ -53,6 +56,22 @@ public final class Fixtures {
                 new TypeToken<List<Map<String, Object>>>() {}.getType()), "units");
         db.insertGroups((List<TorqueCalculatorGroupModel>) mapper.parse(GROUPS,
                 new TypeToken<List<TorqueCalculatorGroupModel>>() {}.getType()));
+    }
+
+    /** Runs the main looper until the condition holds (worker threads post their results to it). */
+    public static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** The visible text of a view tree, one line per TextView, in layout order. */
