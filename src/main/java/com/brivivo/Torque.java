@@ -1993,8 +1993,8 @@ public class Torque extends BaseActivity {
                     String returnValue = getValue(checkIgnorePosition1, secondPosition, i);
                     if (ignorVal != -1) returnValue = returnValue.replaceAll("", String.valueOf(ignorVal));
                     // "-∞" must be replaced before "∞". In the other order the minus sign would
-                    // survive as "-Over".
-                    String updatedValue = returnValue.replaceAll("-" + "\u221e", "Below").replaceAll("\u221e", "Over");
+                    // survive as "-Over". A "-" after a digit is the separator of "[lower-upper]".
+                    String updatedValue = returnValue.replaceAll("(?<!\\d)-\u221e", "Below").replaceAll("\u221e", "Over");
                     inputAdapter.setData(checkIgnorePosition2, updatedValue, true);
                     dataMap1.put(checkIgnorePosition2, updatedValue);
                     // 2.3331 tells calculateIt that the value was already written to the adapter
