@@ -2293,7 +2293,8 @@ public class Torque extends BaseActivity {
                 if (group.getKey() != 1) {
                     List<Boolean> value = group.getValue();
                     if (!value.contains(Boolean.FALSE)) {
-                        fetchAndShowError(getIk(value));
+                        fetchAndShowError(calca.conditionGroups.entrySet().stream().filter(e -> e.getValue().equals(group.getKey()))
+                                .map(Map.Entry::getKey).collect(java.util.stream.Collectors.toList()).get(getIk(value)));
                         return;
                     }
                 }
@@ -2813,8 +2814,8 @@ public class Torque extends BaseActivity {
             ((CalcVariable) calc.variables.get(i)).options = manyTempList;
         }
         // Ranges are parsed only after every variable has its options.
-        if (!calca.ranges.isEmpty()) {
-            saveStoreList(calca.ranges);
+        if (!calc.ranges.isEmpty()) {
+            saveStoreList(calc.ranges);
         }
     }
 
