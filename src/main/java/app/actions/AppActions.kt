@@ -232,7 +232,7 @@ class AppActions : MoreMenuListener, DismissListener, ChangeCallback, ViewModelP
             val trialPeriodMillis = PM.getInt(
                 0, context,
                 context.getString(R.string.trial_days)
-            ) * 86400000
+            ) * 86400000L
             val isTrialExpired = startTrial >= trialPeriodMillis
             return isTrialExpired
         }
@@ -258,10 +258,10 @@ class AppActions : MoreMenuListener, DismissListener, ChangeCallback, ViewModelP
                     PM.getInt(
                         0, context,
                         context.getString(R.string.trial_days)
-                    ) * 86400000
+                    ) * 86400000L
                 startTrial = startTrial + trialPeriodMillis - currentDateTime
                 val hours = (startTrial / 3600000L).toInt()
-                val minutes = ((startTrial - 3600000 * hours) / 60000L).toInt()
+                val minutes = ((startTrial - 3600000L * hours) / 60000L).toInt()
                 message = "<span style=\"color:red; font-weight: bold;\">" + hours +
                         ":" + minutes + " </span> " + context.getString(R.string.trial_expires)
             }
