@@ -7,14 +7,16 @@ import app.actions.AppActions;
 import com.brivivo.R;
 import com.brivivo.SettingsActivity;
 import com.google.android.gms.internal.measurement.n1_2;
-import com.google.android.play.core.tasks.OnCompleteListener;
-import com.google.android.play.core.tasks.Task;
+
+import tasks.BaseTask;
+import tasks.Task;
+import tasks.TaskContinuation;
 
 /**
  * Completion callbacks of the settings screen, chosen by code. Code 19 ends the in-app review flow
  * that SettingsActivity.requestReview starts through n1_2.J: a failed flow is logged and toasted.
  */
-public final class DispatchingCallback implements OnCompleteListener {
+public final class DispatchingCallback implements TaskContinuation {
 
     public final AppActions appActions;
     public final int code;
@@ -27,7 +29,8 @@ public final class DispatchingCallback implements OnCompleteListener {
     }
 
     @Override
-    public final void onComplete(Task task) {
+    public final Object then(BaseTask request) {
+        Task task = (Task) request;
         switch (this.code) {
             case 19:
                 // A successful flow needs nothing more: the review service decides whether a dialog showed.
@@ -35,9 +38,9 @@ public final class DispatchingCallback implements OnCompleteListener {
                     n1_2.G(activity, "SettingsActivity", task.getException());
                     Toast.makeText(activity, R.string.failed_submit_review, Toast.LENGTH_SHORT).show();
                 }
-                return;
+                return null;
             default:
-                return;
+                return null;
         }
     }
 }

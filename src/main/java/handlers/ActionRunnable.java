@@ -41,7 +41,7 @@ public final class ActionRunnable implements TaskContinuation, SuccessListener, 
 
     /**
      * Code 3: on success, the fetched settings ("st"), when there are some, are stored under the
-     * pref "st" and applied; then the plain switches "ads_enabled" and "interstitial_wait" are read.
+     * pref "st" and applied.
      * A failed fetch applies the stored settings.
      */
     @Override
@@ -66,17 +66,6 @@ public final class ActionRunnable implements TaskContinuation, SuccessListener, 
                     } catch (JSONException e) {
                         n1_2.G(adManager.context, AdManager.class.getSimpleName(), e);
                     }
-                }
-                try {
-                    if ("false".equals(client.getString("ads_enabled"))) {
-                        adManager.applyAdSettings(new JSONObject().put("ads_removed", true));
-                    }
-                    String wait = client.getString("interstitial_wait");
-                    if (!TextUtils.isEmpty(wait)) {
-                        AdManager.interstitialWait = Long.parseLong(wait);
-                    }
-                } catch (JSONException | NumberFormatException e) {
-                    n1_2.G(adManager.context, AdManager.class.getSimpleName(), e);
                 }
                 break;
         }

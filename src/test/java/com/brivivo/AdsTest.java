@@ -27,7 +27,7 @@ public class AdsTest {
     public void reset() {
         instance = null;
         adsRemoved = pendingShow = rewardLoaded = false;
-        interstitialWait = adLevel = 0;
+        adLevel = 0;
         PM.adInitializer = null;
         Fixtures.seed(c);
     }
@@ -42,7 +42,7 @@ public class AdsTest {
         PM.putString(c, "first_load_id", "x");
         PM.putString(c, "st", "{'ad_level':2}");
         new TorqueCalculatorTask(a, 1).run();
-        Fixtures.waitFor(() -> interstitialWait == 60 && adLevel == 2);
+        Fixtures.waitFor(() -> adLevel == 2);
         PM.putString(c, "st", "{'ad_level':1,'trial_days':4}");
         shadowOf(c.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         new TorqueCalculatorTask(a, 1).run();

@@ -46,10 +46,6 @@ import rewarded.RewardAd;
  * "no_ad_history_screen", "first_installed"; string "first_load_id". Keys left out keep their values.</li>
  * </ul>
  * Example: {"ads_removed":false,"ad_level":1,"banner":true,"trial_days":3,"paywall_status":1}
- * <p>
- * After a fetch, two plain remote-config switches are read too (res/xml/remote_config_defaults.xml):
- * "ads_enabled" ("false" turns every ad off) and "interstitial_wait" (seconds an interstitial waits
- * after the last full-screen ad).
  */
 public final class AdManager {
     public static AdManager instance;
@@ -61,14 +57,12 @@ public final class AdManager {
     public static boolean rewardLoaded;
     /** The action to run after the rewarded ad that the user waits for. */
     public static ResultHandler pendingAction;
-    /** Seconds an interstitial waits after the last full-screen ad. */
-    public static long interstitialWait;
 
     public Context context;
     public RemoteConfigClient remoteConfig;
     public String settingsJson;
-    /** The bundled default settings, kept encoded; start-up reads them through crypto.StringCipher.decode. */
-    public String encryptedSettings = "ZZQlpUjJJKyl7KMkWTbKUOBAPf5t/2u3w0oJAzqXYwvTEgls45rdYMUKdP+MtIVXzAFBspo+Uj/gmnBM0Glhy2OJAAPZ1ovxZ1F/vo0o3GojpPuTVmj3N1G6I022/IZuz/ocnSJU9GbpUPCamejw+IAFl0tld/Izdh4mWy1QkJZUOsAVUd/h6UcaByEmzdwEL5RJRFdlfC3thd7Ni55dbmC3hlJNwPgctf7+zwdgl6I055z9lQT72QRjP/5w1qF0SveOSX6z6NVu4jAUpw/XFBL3U0wSANukf5jXdnif1DnF+ieDc6OOgFaMVnTVFGQdVbLobkYoA2FDem43bMQVkK/NyvEMXuEVxq3DpL1VE75kp8Qs9T/4AXDD6oArH2EBo4BxG//IMSJ8Pk5+xo9WQ+3dnO2cifkQ+geWUvKQWqbOaSn5ZQn37VvLJqnRZsHhZiLnNvZMt1wW4TiI+cXRdIO5om5tqi30dRZFaxb6lvfjK9T0wD7b1+ANFxqOhWGwQ52MNdBwStK7iESEZ//T7qrkIcKk658Li+g3/TlffXMh7/p503uace1j/+5nAZxN9eGCKCWv4laecUb2bx0dnxyh8C12+RkoMP9n1tPAIxUA2xtyoqMIeMcWan2zAl48";
+    /** The bundled default settings, kept encoded; this build has no copy of them. */
+    public String encryptedSettings = "";
     public RewardAd rewardAd;
     /** An interstitial loaded ahead for the next back press. */
     public InterstitialAd interstitialAd;
@@ -98,7 +92,7 @@ public final class AdManager {
     public void showBackAd(Activity activity, ResultHandler action) {
         if (!fullScreenAdsOn(activity)) {
             action.execute();
-        } else if (interstitialAd != null && !showing && waitOver(activity)) {
+        } else if (interstitialAd != null && !showing) {
             InterstitialAd ad = interstitialAd;
             interstitialAd = null;
             showInterstitial(activity, ad, action);
@@ -122,7 +116,7 @@ public final class AdManager {
             pendingAction = action;
             progressDialog.show();
             loadReward(activity);
-        } else if (!showing && waitOver(activity)) {
+        } else if (!showing) {
             loadInterstitial(activity, action);
         } else {
             action.execute();
@@ -143,7 +137,6 @@ public final class AdManager {
                     pendingShow = false;
                     pendingAction = null;
                     rewardAd.callbacks.listener = new AdCallback(AdManager.this, action, 0);
-                    markShown(activity);
                     rewardAd.show(activity, new BillingCallbacks(16));
                 }
             }
@@ -187,7 +180,6 @@ public final class AdManager {
 
     private void showInterstitial(Activity activity, InterstitialAd ad, ResultHandler action) {
         ad.callbacks.listener = new AdCallback(this, action, 1);
-        markShown(activity);
         ad.show(activity);
     }
 
@@ -298,16 +290,6 @@ public final class AdManager {
     private boolean fullScreenAdsOn(Context from) {
         ConnectivityManager cm = (ConnectivityManager) from.getSystemService(Context.CONNECTIVITY_SERVICE);
         return !adsRemoved && adLevel != 0 && cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnected();
-    }
-
-    /** True when the last full-screen ad is at least interstitialWait seconds ago. */
-    private boolean waitOver(Context from) {
-        long last = PM.readTime(from, from.getString(R.string.ca_pub_gi_is_interstitial_wait_bbb), 0L);
-        return System.currentTimeMillis() - last >= interstitialWait * 1000L;
-    }
-
-    private void markShown(Context from) {
-        PM.putLong(from, from.getString(R.string.ca_pub_gi_is_interstitial_wait_bbb), System.currentTimeMillis());
     }
 
     private static void dismissProgress() {

@@ -76,16 +76,14 @@ public final class n1_2 {
      * activity, and reports the launch's completion (or the request's failure) to the callback.
      */
     public static void J(android.app.Activity activity, callbacks.DispatchingCallback callback) {
-        com.google.android.play.core.review.ReviewManager manager =
-                new com.google.android.play.core.review.ReviewManager(activity);
-        manager.requestReviewFlow().addOnCompleteListener(task -> {
-            if (task.isSuccessful()) {
-                manager.launchReviewFlow(activity,
-                        (com.google.android.play.core.review.ReviewInfo) task.getResult())
-                        .addOnCompleteListener(callback);
+        inappreview.ReviewManager manager = new inappreview.ReviewManager(activity);
+        manager.requestReviewFlow().addListener(tasks.TaskRunners.MAIN, task -> {
+            if (((tasks.Task) task).isSuccessful()) {
+                manager.launchReviewFlow(activity, task.getResult()).addListener(tasks.TaskRunners.MAIN, callback);
             } else {
-                callback.onComplete(task);
+                callback.then(task);
             }
+            return null;
         });
     }
 
