@@ -44,6 +44,7 @@ import table.TableRow;
  *   options      list     own unit options, after the family's units: {"name", "symbol",
  *                         "factor" (base = value × factor), "multiple", "formulas": [...]} [none]
  *   choices      list     the choice labels (types 2–5)                                   [none]
+ *   hides        list     per choice (types 4, 5), the variable indexes (text) it hides   [none]
  *   icons        list     icon names for a type 5 popup                                   [none]
  *   keep         boolean  clearing leaves the output                                      [false]
  *   mode         int      1: a date without its time                                      [0]
@@ -144,6 +145,9 @@ public class Calculator {
             if (v.choices != null) {
                 variable.choices = new LinkedHashMap<>();
                 variable.choices.put(0, v.choices);
+                for (int i = 0; v.hides != null && i < v.hides.size(); i++) {
+                    variable.choices.put(i + 1, v.hides.get(i));
+                }
             }
             variable.icons = v.icons;
             variable.keep = v.keep;
@@ -202,6 +206,7 @@ public class Calculator {
         int unitType = -1;
         ArrayList<VariableOption> options = new ArrayList<>();
         ArrayList<String> choices;
+        ArrayList<ArrayList<String>> hides;
         ArrayList<String> icons;
         boolean keep;
         int mode;

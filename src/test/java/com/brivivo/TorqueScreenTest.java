@@ -27,7 +27,7 @@ public class TorqueScreenTest {
     static final String CALC = "[{'i':'3','n':'Widgets','l':0,'ig':'gear','f':'b=sqrt(a)','s':{'description':'Try it','fx':'-',"
             + "'groupId':'1','table':{'enabled':true},'variables':[{'title':'Length','unitType':2,'options':[{'name':'metre',"
             + "'symbol':'m','factor':1},{'name':'split','symbol':'cm','multiple':true,'formulas':['a*100','a*0.01']}]},"
-            + "{'title':'Root','type':0,'role':2,'tableRows':[[1,1]]},{'title':'Shape','type':4,'choices':['Round','Square']},"
+            + "{'title':'Root','type':0,'role':2,'tableRows':[[1,1]]},{'title':'Shape','type':4,'choices':['Round','Square'],'hides':[[],['5']]},"
             + "{'title':'Colour','type':5,'choices':['Red','Blue'],'icons':['x']},{'title':'Day','type':18,'mode':1},"
             + "{'title':'Hour','type':22}],'conditions':[{'function':'a>1000','message':'Too long'},"
             + "{'type':1,'vars':[0],'count':'1','group':2,'message':'No length'},{'type':4,'vars':[4],'count':'0','group':2}]}}]";
@@ -174,6 +174,7 @@ public class TorqueScreenTest {
         pick(t, 2, P, 1);
         pick(t, 3, P, 1);
         assertEquals("Square Blue", s(t, 2, P) + " " + s(t, 3, P));
+        assertTrue(t.inputAdapter.getInvisibleState(5) && !t.inputAdapter.getInvisibleState(4));
         assertEquals("1 1", t.inputAdapter.DataMap.get(3) + " " + PM.getString(app, "Widgets,2", ""));
     }
 
