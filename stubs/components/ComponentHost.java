@@ -13,11 +13,9 @@ import remoteconfig.ConfigComponent;
 public final class ComponentHost {
     private static ComponentHost instance;
 
-    public final Context context;
     private final Map<Class, Object> components = new HashMap<>();
 
     private ComponentHost(Context context) {
-        this.context = context;
         components.put(ConfigComponent.class, new ConfigComponent(context));
     }
 

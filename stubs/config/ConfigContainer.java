@@ -13,18 +13,10 @@ public final class ConfigContainer {
     public static final Date DEFAULT_FETCH_TIME = new Date(0L);
 
     public final JSONObject configs;
-    public final Date fetchTime;
-    public final JSONArray abtExperiments;
-    public final JSONObject personalizationMetadata;
-    public final long templateVersion;
 
     /** Keeps its own copy of the values. */
     public ConfigContainer(JSONObject configs, Date fetchTime, JSONArray abtExperiments, JSONObject personalizationMetadata,
             long templateVersion) throws JSONException {
         this.configs = new JSONObject(configs.toString());
-        this.fetchTime = fetchTime;
-        this.abtExperiments = abtExperiments;
-        this.personalizationMetadata = personalizationMetadata;
-        this.templateVersion = templateVersion;
     }
 }

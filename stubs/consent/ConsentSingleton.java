@@ -9,12 +9,7 @@ import android.app.Dialog;
 public final class ConsentSingleton {
     public static ConsentSingleton instance;
 
-    public final int kind;
-    public final Object owner;
-
     public ConsentSingleton(int kind, Object owner) {
-        this.kind = kind;
-        this.owner = owner;
     }
 
     public void attach(Activity activity, Dialog dialog) {

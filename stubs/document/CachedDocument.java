@@ -7,10 +7,7 @@ package document;
  */
 public class CachedDocument implements Document {
 
-    public static final int INVALID = 1;
     public static final int FOUND = 2;
-    public static final int NO_DOCUMENT = 3;
-    public static final int UNKNOWN = 4;
 
     public final int state;
 

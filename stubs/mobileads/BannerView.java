@@ -7,15 +7,11 @@ import android.widget.FrameLayout;
 
 /** The view a banner ad is shown in. */
 public final class BannerView extends FrameLayout {
-    /** Whether the last request asked for a collapsible banner. */
-    public boolean collapsible;
-
     public BannerView(Context context) {
         super(context);
     }
 
     public void load(boolean collapsible, AdLoadListener listener) {
-        this.collapsible = collapsible;
         MobileAds.reportNoFill(listener);
     }
 }

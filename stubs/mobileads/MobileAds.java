@@ -12,14 +12,10 @@ public final class MobileAds {
     /** The load error code of a request the service had no ad for. */
     public static final int ERROR_CODE_NO_FILL = 3;
 
-    /** True once {@link #initialize(Context)} has run. */
-    public static boolean initialized;
-
     private MobileAds() {
     }
 
     public static void initialize(Context context) {
-        initialized = true;
     }
 
     /** Answers a load request with "no fill", on the main thread, after the caller returns. */

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import app.actions.AppActions;
 import holders.RefHolder;
 
 import java.io.File;
@@ -20,7 +21,6 @@ import sqlitehelper.DatabaseHelper;
 public class WrappedOpenHelper implements DatabaseHelper {
 
     private final Context context;
-    private final String name;
     private final String path;
     private final boolean allowDataLossOnRecovery;
     private final RefHolder refHolder = new RefHolder();
@@ -29,7 +29,6 @@ public class WrappedOpenHelper implements DatabaseHelper {
     public WrappedOpenHelper(Context context, String name, DatabaseHelper.Callback callback,
             boolean useNoBackupDirectory, boolean allowDataLossOnRecovery) {
         this.context = context;
-        this.name = name;
         this.allowDataLossOnRecovery = allowDataLossOnRecovery;
         path = name != null && useNoBackupDirectory
                 ? new File(context.getNoBackupFilesDir(), name).getAbsolutePath()
@@ -53,11 +52,6 @@ public class WrappedOpenHelper implements DatabaseHelper {
     }
 
     @Override
-    public String getDatabaseName() {
-        return name;
-    }
-
-    @Override
     public WrappedDatabase getWritableDatabase() {
         try {
             return wrap(helper.getWritableDatabase());
@@ -70,18 +64,8 @@ public class WrappedOpenHelper implements DatabaseHelper {
         }
     }
 
-    @Override
-    public void close() {
-        helper.close();
-    }
-
     /** The wrapper for this database: the cached one while the database stays the same. */
     private WrappedDatabase wrap(SQLiteDatabase db) {
-        WrappedDatabase cached = (WrappedDatabase) refHolder.cached;
-        if (cached == null || cached.database != db) {
-            cached = new WrappedDatabase(db);
-            refHolder.cached = cached;
-        }
-        return cached;
+        return AppActions.getOrCreateSupportDb(refHolder, db);
     }
 }

@@ -6,13 +6,8 @@ import sqliteframework.WrappedDatabase;
 /** Opens one database by name, creating or upgrading it through its Callback. */
 public interface DatabaseHelper {
 
-    /** The database name, or null for an in-memory database. */
-    String getDatabaseName();
-
     /** Opens the database for writing (creating or upgrading it first when needed). */
     WrappedDatabase getWritableDatabase();
-
-    void close();
 
     /** What a helper calls when it creates, upgrades or opens its database. */
     abstract class Callback {

@@ -16,10 +16,6 @@ public class Task implements BaseTask {
     private Exception exception;
     private final List<Runnable> waiting = new ArrayList<>();
 
-    public synchronized boolean isComplete() {
-        return complete;
-    }
-
     public synchronized boolean isSuccessful() {
         return complete && exception == null;
     }

@@ -8,10 +8,12 @@ import android.view.View;
 
 import com.brivivo.R;
 import com.brivivo.Torque;
+import com.brivivo.ads.AdManager;
 
 /**
  * Torque's receiver for the "ACTION_BANNER" broadcast, chosen by code. Code 3 reads the boolean
- * "banner" extra and shows or hides the screen's banner view (R.id.ads) on the UI thread.
+ * "banner" extra and, on the UI thread, loads a banner into the screen's banner view (R.id.ads)
+ * through AdManager or hides the view.
  */
 public final class BannerReceiver extends BroadcastReceiver {
 
@@ -30,8 +32,14 @@ public final class BannerReceiver extends BroadcastReceiver {
                 Bundle extras = intent.getExtras();
                 if (extras != null) {
                     boolean show = extras.getBoolean("banner");
-                    torque.runOnUiThread(() -> torque.findViewById(R.id.ads)
-                            .setVisibility(show ? View.VISIBLE : View.GONE));
+                    torque.runOnUiThread(() -> {
+                        View ads = torque.findViewById(R.id.ads);
+                        if (show) {
+                            AdManager.getInstance(torque).loadBanner(torque, ads);
+                        } else {
+                            ads.setVisibility(View.GONE);
+                        }
+                    });
                 }
                 return;
             default:

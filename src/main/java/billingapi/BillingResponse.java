@@ -8,9 +8,4 @@ public class BillingResponse {
     public BillingResponse(int responseCode) {
         this.responseCode = responseCode;
     }
-
-    @Override
-    public String toString() {
-        return "BillingResponse{responseCode=" + responseCode + "}";
-    }
 }

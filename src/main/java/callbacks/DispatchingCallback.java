@@ -18,12 +18,10 @@ import tasks.TaskContinuation;
  */
 public final class DispatchingCallback implements TaskContinuation {
 
-    public final AppActions appActions;
     public final int code;
     public final SettingsActivity activity;
 
     public DispatchingCallback(AppActions appActions, int code, SettingsActivity activity) {
-        this.appActions = appActions;
         this.code = code;
         this.activity = activity;
     }

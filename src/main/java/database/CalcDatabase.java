@@ -207,9 +207,9 @@ public class CalcDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Adds plain rows (column name to value) to {@code table} ("" for the calculators table);
-     * null adds nothing. Numbers go in as numbers (booleans as 1 or 0), anything else as text, so a
-     * text column is best given JSON strings.
+     * Adds plain rows (column name to value) to {@code table}; null adds nothing. Numbers go in as
+     * numbers (booleans as 1 or 0), anything else as text, so a text column is best given JSON
+     * strings.
      */
     public void insertRecords(List<Map<String, Object>> records, String table) {
         if (records == null) {
@@ -221,7 +221,7 @@ public class CalcDatabase extends SQLiteOpenHelper {
             for (Map<String, Object> record : records) {
                 String columns = TextUtils.join(", ", record.keySet());
                 String marks = TextUtils.join(",", Collections.nCopies(record.size(), "?"));
-                db.execSQL("INSERT INTO " + (table.isEmpty() ? CALCULATORS : table) + " (" + columns + ") VALUES (" + marks + ")",
+                db.execSQL("INSERT INTO " + table + " (" + columns + ") VALUES (" + marks + ")",
                         record.values().toArray());
             }
             db.setTransactionSuccessful();

@@ -28,13 +28,11 @@ public class PaywallClickListener implements View.OnClickListener {
 
     public final Dialog dialog;
     public final Context context;
-    public final AppActions appActions;
     public final List<?> calcArray;
 
     public PaywallClickListener(Dialog dialog, Context context, AppActions appActions, List<?> calcArray) {
         this.dialog = dialog;
         this.context = context;
-        this.appActions = appActions;
         this.calcArray = calcArray;
     }
 

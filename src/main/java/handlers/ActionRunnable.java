@@ -9,14 +9,10 @@ import com.brivivo.TorqueCalculator;
 import com.brivivo.adapters.OnItemClickListener;
 import com.brivivo.ads.AdManager;
 import com.brivivo.ads.PM;
-import com.google.android.gms.internal.measurement.n1_2;
 
 import config.ConfigContainer;
 
 import java.util.List;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import remoteconfig.RemoteConfigClient;
 
@@ -56,15 +52,9 @@ public final class ActionRunnable implements TaskContinuation, SuccessListener, 
                 RemoteConfigClient client = adManager.remoteConfig;
                 String fetched = client.getString("st");
                 if (!TextUtils.isEmpty(fetched)) {
-                    try {
-                        String json = AdManager.prepareJson(fetched);
-                        JSONObject settings = new JSONObject(json);
+                    String json = AdManager.prepareJson(fetched);
+                    if (adManager.applySettings(json)) {
                         PM.putString(adManager.context, "st", json);
-                        adManager.settingsJson = json;
-                        adManager.applyAdSettings(settings);
-                        adManager.applyAppSettings(settings);
-                    } catch (JSONException e) {
-                        n1_2.G(adManager.context, AdManager.class.getSimpleName(), e);
                     }
                 }
                 break;

@@ -76,7 +76,6 @@ import table.TableRow;
  * </pre>
  */
 public class Calculator {
-    public final String id;
     public String title;
     public String image;
     public Formula formula = new Formula();
@@ -105,7 +104,6 @@ public class Calculator {
      * calculator shows as empty.
      */
     public Calculator(Context context, String id, String n, String s, String ig, String f, boolean withVariables) {
-        this.id = id;
         this.title = n;
         this.image = ig;
         this.formula.text = f;

@@ -18,9 +18,4 @@ public final class PositiveInfinity extends RangeEndpoint {
     public double value() {
         return Double.POSITIVE_INFINITY;
     }
-
-    /** The shared instance answers the same on either side, so it keeps no side. */
-    @Override
-    void markUpper() {
-    }
 }

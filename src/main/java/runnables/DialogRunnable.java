@@ -3,8 +3,6 @@ package runnables;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.brivivo.R;
 import com.brivivo.ads.PM;
@@ -39,11 +37,10 @@ public class DialogRunnable implements Runnable {
         if (context instanceof Activity && ((Activity) context).isFinishing()) {
             return;
         }
-        ViewGroup content = dialog.findViewById(android.R.id.content);
-        View root = content.getChildAt(0);
         boolean hasIntroductoryOffer =
                 PM.getInt(0, context, context.getString(R.string.introductory_period)) != 0;
-        appActions.setupView(context, root, dialog, hasIntroductoryOffer, promoMessage, calcArray);
+        appActions.setupView(context, dialog.findViewById(android.R.id.content), dialog, hasIntroductoryOffer,
+                promoMessage, calcArray);
         dialog.show();
     }
 }

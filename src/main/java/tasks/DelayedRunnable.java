@@ -15,12 +15,10 @@ import observer.PurchaseObserver;
  */
 public class DelayedRunnable implements Runnable {
 
-    public final AppActions appActions;
     public final int code;
     public final Context context;
 
     public DelayedRunnable(AppActions appActions, int code, Context context) {
-        this.appActions = appActions;
         this.code = code;
         this.context = context;
     }

@@ -15,12 +15,10 @@ import compat.ContextHelper;
  */
 public class CalcImageView extends View {
 
-    public final String image;
     public final int widthPx;
 
     public CalcImageView(Context context, String image, int widthPx, boolean flag) {
         super(context);
-        this.image = image;
         this.widthPx = widthPx;
         GradientDrawable shape = new GradientDrawable();
         shape.setColor(ContextHelper.getColor(context, R.color.diagram_placeholder));

@@ -28,10 +28,6 @@ public class DatePicker extends FrameLayout {
         picker.init(year, monthOfYear, dayOfMonth, null);
     }
 
-    public void updateDate(int year, int monthOfYear, int dayOfMonth) {
-        picker.updateDate(year, monthOfYear, dayOfMonth);
-    }
-
     public void setMinDate(long minDate) {
         picker.setMinDate(minDate);
     }

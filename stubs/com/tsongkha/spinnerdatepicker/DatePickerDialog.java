@@ -3,7 +3,6 @@ package com.tsongkha.spinnerdatepicker;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Bundle;
 
 import java.util.Calendar;
 
@@ -13,10 +12,6 @@ import java.util.Calendar;
  * Cancel. OK reports the picked date to the listener; Cancel closes the dialog.
  */
 public class DatePickerDialog extends AlertDialog implements DialogInterface.OnClickListener {
-
-    private static final String YEAR = "year";
-    private static final String MONTH = "month";
-    private static final String DAY = "day";
 
     /** Told the date the user picked (monthOfYear counts from 0). */
     public interface OnDateSetListener {
@@ -52,21 +47,5 @@ public class DatePickerDialog extends AlertDialog implements DialogInterface.OnC
                 cancel();
                 break;
         }
-    }
-
-    @Override
-    public Bundle onSaveInstanceState() {
-        Bundle state = super.onSaveInstanceState();
-        state.putInt(YEAR, datePicker.getYear());
-        state.putInt(MONTH, datePicker.getMonth());
-        state.putInt(DAY, datePicker.getDayOfMonth());
-        return state;
-    }
-
-    @Override
-    public void onRestoreInstanceState(Bundle savedInstanceState) {
-        super.onRestoreInstanceState(savedInstanceState);
-        datePicker.updateDate(savedInstanceState.getInt(YEAR), savedInstanceState.getInt(MONTH),
-                savedInstanceState.getInt(DAY));
     }
 }

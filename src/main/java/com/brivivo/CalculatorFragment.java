@@ -32,8 +32,6 @@ import java.util.Map;
  */
 public class CalculatorFragment extends Fragment {
 
-    static final String CALCULATORS = "google_app_measurement_local_stamp";
-
     public RecyclerView listView;
     public TextView titleView;
     public View emptyView;
@@ -69,7 +67,7 @@ public class CalculatorFragment extends Fragment {
         if (args.containsKey("group")) {
             String groupId = args.getString("group");
             titleView.setText(groupNames.get(groupId));
-            rows = database.query(CALCULATORS, CalcDatabase.CALC_ROW_COLUMNS, CalcDatabase.CALC_ROW_TYPES, "g",
+            rows = database.query(CalcDatabase.CALCULATORS, CalcDatabase.CALC_ROW_COLUMNS, CalcDatabase.CALC_ROW_TYPES, "g",
                     Collections.singletonList(groupId));
         } else if (args.containsKey("list")) {
             String key = args.getString("list");
@@ -83,7 +81,7 @@ public class CalculatorFragment extends Fragment {
             }
             rows = new ArrayList<>();
             if (!ids.isEmpty()) {
-                ArrayList<List<Object>> found = database.query(CALCULATORS, CalcDatabase.CALC_ROW_COLUMNS,
+                ArrayList<List<Object>> found = database.query(CalcDatabase.CALCULATORS, CalcDatabase.CALC_ROW_COLUMNS,
                         CalcDatabase.CALC_ROW_TYPES, "i", ids);
                 for (String id : ids) {
                     for (List<Object> row : found) {
@@ -95,7 +93,7 @@ public class CalculatorFragment extends Fragment {
             }
         } else {
             titleView.setText(R.string.list_all);
-            rows = database.query(CALCULATORS, CalcDatabase.CALC_ROW_COLUMNS, CalcDatabase.CALC_ROW_TYPES, null, null);
+            rows = database.query(CalcDatabase.CALCULATORS, CalcDatabase.CALC_ROW_COLUMNS, CalcDatabase.CALC_ROW_TYPES, null, null);
         }
 
         listView.setAdapter(new CalculatorAdapter(rows, groupNames));

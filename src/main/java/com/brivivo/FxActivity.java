@@ -66,7 +66,7 @@ public class FxActivity extends CompatActivity {
                 funView.setText(fun.replace(";", "\n"));
             }
 
-            String unit = i < units.size() ? units.get(i) : "-1";
+            String unit = units.get(i);
             if (unit.equals("-1")) {
                 unitView.setVisibility(View.GONE);
             } else {

@@ -40,7 +40,7 @@ public class HistoryActivity extends CompatActivity {
 
         CalcDatabase database = CalcDatabase.getInstance(this);
         Map<String, String> titles = new HashMap<>();
-        for (List<Object> calculator : database.query(CalculatorFragment.CALCULATORS, new String[]{"i", "n"}, new int[]{2, 2}, null, null)) {
+        for (List<Object> calculator : database.query(CalcDatabase.CALCULATORS, new String[]{"i", "n"}, new int[]{2, 2}, null, null)) {
             titles.put((String) calculator.get(1), (String) calculator.get(3));
         }
         // The time is read as text: an INTEGER read as Integer would not hold the millis.

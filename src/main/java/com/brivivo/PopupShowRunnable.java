@@ -7,9 +7,6 @@ import android.widget.PopupWindow;
 /** Shows the unit or choice popup just below the row's tap target, once the target is laid out. */
 public final class PopupShowRunnable implements Runnable {
 
-    /** The popup's left edge lines up with the anchor's. */
-    private static final int OFFSET_X = 0;
-
     public final View anchor;
     public final Point[] point;
     public final PopupWindow popupWindow;
@@ -22,6 +19,6 @@ public final class PopupShowRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Torque.callShowPopupAt(anchor, point, popupWindow, OFFSET_X, anchor.getHeight());
+        Torque.callShowPopupAt(anchor, point, popupWindow, 0, anchor.getHeight());
     }
 }

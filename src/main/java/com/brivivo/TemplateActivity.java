@@ -17,9 +17,6 @@ public class TemplateActivity extends BaseCompatActivity {
     @Override
     public void onCreate(Bundle obj) {
         super.onCreate(obj);
-        // Only the launcher set these; a screen that Android restores on its own needs them too.
-        PM.config = getApplicationContext();
-        PM.instance = getApplicationContext();
             // The flag becomes true only through the else branch, so while F_2.h returns false,
             // every onCreate calls n1_2.N again.
             if (!initialized && !F_2.h(PM.config)) {

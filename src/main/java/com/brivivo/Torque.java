@@ -1035,12 +1035,10 @@ public class Torque extends BaseActivity {
     }
 
     /**
-     * Fits the cell's column to its longest text. A calculator without a table view has no column.
+     * Fits the cell's column to its longest text.
      */
     private void applyColumnWidth(TableRow row) {
-        if (tableView != null) {
-            tableView.fitColumn(row.columnIndex);
-        }
+        tableView.fitColumn(row.columnIndex);
     }
 
     /**
@@ -2130,17 +2128,10 @@ public class Torque extends BaseActivity {
             }
             list3.add(line);
         }
-        List<Integer> headerWidth = new ArrayList<>();
-        for (int c = 0; c < headerList.size(); c++) {
-            int width = CalcTableView.cellWidth(this, "");
-            for (List<TableRow> line : list3) {
-                if (line.get(c) != null) {
-                    width = Math.max(width, CalcTableView.cellWidth(this, line.get(c).value));
-                }
-            }
-            headerWidth.add(width);
+        buildTable(list3, headerList, Collections.nCopies(headerList.size(), 0));
+        for (Integer column : headerList) {
+            tableView.fitColumn(column);
         }
-        buildTable(list3, headerList, headerWidth);
         llRootTable.removeAllViews();
         llRootTable.addView(tableView);
         llRootTable.setVisibility(list3.isEmpty() ? View.GONE : View.VISIBLE);
@@ -2294,7 +2285,7 @@ public class Torque extends BaseActivity {
                     List<Boolean> value = group.getValue();
                     if (!value.contains(Boolean.FALSE)) {
                         fetchAndShowError(calca.conditionGroups.entrySet().stream().filter(e -> e.getValue().equals(group.getKey()))
-                                .map(Map.Entry::getKey).collect(java.util.stream.Collectors.toList()).get(getIk(value)));
+                                .map(Map.Entry::getKey).findFirst().get());
                         return;
                     }
                 }

@@ -82,8 +82,6 @@ public class TorqueCalculator extends CompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PM.config = getApplicationContext();
-        PM.instance = getApplicationContext();
         PM.appOpenCount = PM.getInt(0, this, "app_open_count");
         if (savedInstanceState == null) {
             PM.appOpenCount++;

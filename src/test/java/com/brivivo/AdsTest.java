@@ -80,9 +80,11 @@ public class AdsTest {
         Fixtures.waitFor(() -> t.inputAdapter != null);
         var ads = t.findViewById(R.id.ads);
         assertEquals(GONE, ads.getVisibility());
+        ads.setVisibility(VISIBLE);
         getInstance(c).applyAdSettings(new JSONObject("{'banner':true}"));
         idleMainLooper();
-        assertEquals(VISIBLE, ads.getVisibility());
+        assertEquals(GONE, ads.getVisibility());
+        ads.setVisibility(VISIBLE);
         getInstance(c).applyAdSettings(new JSONObject("{'ads_removed':true,'banner':true}"));
         idleMainLooper();
         assertEquals(GONE, ads.getVisibility());

@@ -35,11 +35,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupHolder>
         View view = LayoutInflater.from(context).inflate(R.layout.item_group, parent, false);
         GroupHolder holder = new GroupHolder(view);
         if (mode == 0) {
-            view.setOnClickListener(v -> {
-                if (itemClickListener != null) {
-                    itemClickListener.onItemClick(v, holder.getAdapterPosition());
-                }
-            });
+            view.setOnClickListener(v -> itemClickListener.onItemClick(v, holder.getAdapterPosition()));
         } else {
             holder.description.setVisibility(View.GONE);
         }

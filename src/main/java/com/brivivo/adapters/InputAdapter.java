@@ -72,14 +72,12 @@ public class InputAdapter extends RecyclerView.Adapter<InputAdapter.RowHolder> {
     public Calculator calc1;
     public RecyclerView mRecyclerView;
     public final Torque torque;
-    public final String calcPosition;
     private InputChangeListener changeListener;
     private OnItemClickListener itemClickListener;
 
     public InputAdapter(Torque torque, Calculator calc, String calcPosition) {
         this.torque = torque;
         this.calc1 = calc;
-        this.calcPosition = calcPosition;
         readFormulas(calc.formula.text);
         int row = 0;
         for (int k = 0; k < calc.variables.size(); k++) {
@@ -182,12 +180,12 @@ public class InputAdapter extends RecyclerView.Adapter<InputAdapter.RowHolder> {
     }
 
     /**
-     * The value text of variable index ("" when it has none). With visibleOnly false, a variable
+     * The value text of variable index ("" when it has none). With raw false, a variable
      * that the current choices hide reads as "" (it does not count as entered); with true the stored
      * text is returned as it is.
      */
-    public String getData(int index, boolean visibleOnly) {
-        if (!visibleOnly && getInvisibleState(index)) {
+    public String getData(int index, boolean raw) {
+        if (!raw && getInvisibleState(index)) {
             return "";
         }
         String value = DataMap.get(index);
@@ -425,8 +423,8 @@ public class InputAdapter extends RecyclerView.Adapter<InputAdapter.RowHolder> {
         boolean hidden = getInvisibleState(dataIndex);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams();
         params.height = hidden ? 0 : ViewGroup.LayoutParams.WRAP_CONTENT;
-        params.setMargins(hidden ? 0 : holder.margin, hidden ? 0 : holder.margin, hidden ? 0 : holder.margin,
-                hidden ? 0 : holder.margin);
+        int m = hidden ? 0 : holder.margin;
+        params.setMargins(m, m, m, m);
         holder.itemView.setLayoutParams(params);
         holder.itemView.setVisibility(hidden ? View.GONE : View.VISIBLE);
 

@@ -25,15 +25,12 @@ import database.CalcDatabase;
 public class RelatedAdapter extends RecyclerView.Adapter<RelatedAdapter.TileHolder> {
 
     public final Context context;
-    /** The list's style; the calculator screen's grid of tiles is 0. */
-    public final int mode;
     /** The calculator rows, in the order of the ids given to {@link #setItems}. */
     public List items = new ArrayList<>();
     public OnItemClickListener clickListener;
 
     public RelatedAdapter(Context context, int mode) {
         this.context = context;
-        this.mode = mode;
     }
 
     /**

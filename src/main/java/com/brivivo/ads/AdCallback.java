@@ -3,8 +3,8 @@ package com.brivivo.ads;
 import listener.ResultHandler;
 
 /**
- * The content callback of one full-screen ad: when the ad closes or fails to show it runs the
- * action and loads the next ad of the same kind (code 0 the rewarded ad, 1 an interstitial).
+ * The content callback of one full-screen ad: when the ad closes it runs the action and loads
+ * the next ad of the same kind (code 0 the rewarded ad, 1 an interstitial).
  */
 public final class AdCallback {
     public final AdManager adManager;
@@ -22,10 +22,6 @@ public final class AdCallback {
     }
 
     public void onAdDismissed() {
-        finish();
-    }
-
-    public void onAdFailedToShow(String message) {
         finish();
     }
 

@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import app.actions.AppActions;
 import app.billing.BillingCallbacks;
 
 import com.brivivo.R;
@@ -243,13 +243,20 @@ public final class AdManager {
         if (TextUtils.isEmpty(cached)) {
             return;
         }
+        applySettings(cached);
+    }
+
+    /** Parses the settings text and applies it; text that does not parse is logged and applies nothing (false). */
+    public boolean applySettings(String json) {
         try {
-            JSONObject settings = new JSONObject(cached);
-            settingsJson = cached;
+            JSONObject settings = new JSONObject(json);
+            settingsJson = json;
             applyAdSettings(settings);
             applyAppSettings(settings);
+            return true;
         } catch (JSONException e) {
             n1_2.G(context, AdManager.class.getSimpleName(), e);
+            return false;
         }
     }
 
@@ -288,8 +295,7 @@ public final class AdManager {
     }
 
     private boolean fullScreenAdsOn(Context from) {
-        ConnectivityManager cm = (ConnectivityManager) from.getSystemService(Context.CONNECTIVITY_SERVICE);
-        return !adsRemoved && adLevel != 0 && cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnected();
+        return !adsRemoved && adLevel != 0 && AppActions.isNetworkConnected(from);
     }
 
     private static void dismissProgress() {

@@ -8,10 +8,7 @@ import mobileads.MobileAds;
 
 /** Starts, with the application, the services the ads and remote config run on: the ads SDK and the component host. */
 public final class AdSdkInitializer {
-    public final Application application;
-
     public AdSdkInitializer(Application application) {
-        this.application = application;
         ComponentHost.initialize(application);
         MobileAds.initialize(application);
     }
