@@ -4,6 +4,7 @@ import expression.Expression;
 import function.CustomFunction;
 
 import net.objecthunter.exp4j.ExpressionBuilder;
+import net.objecthunter.exp4j.operator.Operator;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -25,9 +26,18 @@ public class ExpressionParser {
         this.text = text;
     }
 
+    /** Division by zero gives the double result (NaN or Infinity) rather than exp4j's exception. */
+    private static final Operator DIVISION = new Operator("/", 2, true, Operator.PRECEDENCE_DIVISION) {
+        @Override
+        public double apply(double... args) {
+            return args[0] / args[1];
+        }
+    };
+
     /** Parses the text; throws IllegalArgumentException when it does not parse. */
     public Expression build() {
         return new Expression(new ExpressionBuilder(text)
+                .operator(DIVISION)
                 .variables(variables)
                 .functions(new ArrayList<>(functions.values()))
                 .build());

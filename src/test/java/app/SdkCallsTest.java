@@ -35,6 +35,8 @@ public class SdkCallsTest {
     a.setChangeListener(() -> n[0]++);
     a.incrementAndNotify();
     assertEquals("22", "" + a.refreshCount + n[0]);
+    ((provider.DeferredHandler) h.get(1)).handle(p);
+    assertEquals("33", "" + a.refreshCount + n[0]);
     for (var t : List.of(a, u)) assertTrue(t.getToken().getException() instanceof common.UnavailableException);
   }
 

@@ -22,7 +22,6 @@ public final class AuthTokenProvider extends TokenProvider {
           synchronized (AuthTokenProvider.this) {
             L2_2.r(result.get());
             incrementAndNotify();
-            throw null;
           }
         };
 

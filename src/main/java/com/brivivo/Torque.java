@@ -1060,7 +1060,7 @@ public class Torque extends BaseActivity {
     }
 
     /**
-     * Mode 1 drops the time to midnight, though the millisecond field keeps its current value.
+     * Mode 1 drops the time to midnight.
      */
     private void onDateSet(int position, DatePicker view, int year, int monthOfYear, int dayOfMonth) {
         Calendar selectedDate = Calendar.getInstance();
@@ -1071,6 +1071,7 @@ public class Torque extends BaseActivity {
             selectedDate.set(Calendar.HOUR_OF_DAY, 0);
             selectedDate.set(Calendar.MINUTE, 0);
             selectedDate.set(Calendar.SECOND, 0);
+            selectedDate.set(Calendar.MILLISECOND, 0);
         }
         long ii = selectedDate.getTimeInMillis();
         inputAdapter.setData(position, String.valueOf(ii), true);

@@ -128,6 +128,12 @@ public class TorqueScreenTest {
         in(t, 0, "4");
         calc(t, () -> history().size() == 1);
         assertEquals("2", s(t, 1, E));
+        Torque f = open("1");
+        in(f, 0, "0");
+        in(f, 2, "0");
+        ShadowAlertDialog.reset();
+        calc(f, says("Calculation is not Possible, change Input values"));
+        assertEquals(1, history().size());
     }
 
     @Test
@@ -189,6 +195,10 @@ public class TorqueScreenTest {
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(new SimpleDateFormat("dd MMM yyyy").format(new Date()) + " 07:30 AM", s(t, 4, P) + " " + s(t, 5, P));
+        Calendar midnight = Calendar.getInstance();
+        midnight.set(midnight.get(Calendar.YEAR), midnight.get(Calendar.MONTH), midnight.get(Calendar.DATE), 0, 0, 0);
+        midnight.set(Calendar.MILLISECOND, 0);
+        assertEquals("" + midnight.getTimeInMillis(), t.inputAdapter.DataMap.get(4));
     }
 
     @Test
