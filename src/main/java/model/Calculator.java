@@ -42,7 +42,9 @@ import table.TableRow;
  *   defaultUnit  String   the index of the unit option used at first                      ["0"]
  *   unitType     int      the unit family (units.f); -1 none, -2 result not converted     [-1]
  *   options      list     own unit options, after the family's units: {"name", "symbol",
- *                         "factor" (base = value × factor), "multiple", "formulas": [...]} [none]
+ *                         "factor" (base = value × factor), "multiple", "formulas": [...]} [none];
+ *                         an expanded multiple unit's value is its last formula over its
+ *                         fields a, b, ..., taken in that option's factor
  *   choices      list     the choice labels (types 2–5)                                   [none]
  *   hides        list     per choice (types 4, 5), the variable indexes (text) it hides   [none]
  *   icons        list     icon names for a type 5 popup                                   [none]

@@ -665,7 +665,7 @@ public class Torque extends BaseActivity {
         
         int viewType = inputAdapter.getItemViewType(position);
         
-        CalcVariable calc = (CalcVariable) inputAdapter.calc1.variables.get(position);
+        CalcVariable calc = (CalcVariable) inputAdapter.calc1.variables.get(inputAdapter.DataIndexMap.get(position));
         String t = calc.defaultUnit;
         PM.getString(Torque.this, inputAdapter.calc1.title + "," + inputAdapter.DataIndexMap.get(position), String.valueOf(t));
         
@@ -769,8 +769,8 @@ public class Torque extends BaseActivity {
             String oldOpVal = String.valueOf(oldOption.factor), newOpVal = String.valueOf(newOption.factor);
             boolean isOldMan = oldOption.multiple, isNewMan = newOption.multiple;
             // The four branches cover single-to-multiple, multiple-to-single, multiple-to-multiple
-            // and single-to-single option changes. Each rebuilds the maps and the stored unit
-            // index in its own order.
+            // and single-to-single option changes. The first three rebuild the maps; each stores
+            // the unit index in its own order.
             if (isNewMan && !isOldMan) {
                 checkError(index, index);
                 inputAdapter.isFunctionActive = true;
@@ -784,7 +784,7 @@ public class Torque extends BaseActivity {
                 PM.putString(Torque.this, calca.title + "," + index, String.valueOf(position));
                 addAllMaps(newOption);
             } else if (!isNewMan && isOldMan) {
-                checkError(index, index + oldOption.formulas.size() - 1);
+                checkError(inputAdapter.DataIndexMap.get(index), inputAdapter.DataIndexMap.get(index));
                 inputAdapter.isFunctionActive = false;
                 c.functionActive = false;
                 PM.putBoolean(calca.title + "//", false, Torque.this);
@@ -798,7 +798,7 @@ public class Torque extends BaseActivity {
                 PM.putString(Torque.this, calca.title + "," + index, String.valueOf(position));
                 inputAdapter.setData(index, data, true);
             } else if (isNewMan && isOldMan) {
-                checkError(index, index + oldOption.formulas.size() - 1);
+                checkError(inputAdapter.DataIndexMap.get(index), inputAdapter.DataIndexMap.get(index));
                 inputAdapter.isFunctionActive = true;
                 c.functionActive = true;
                 PM.putBoolean(calca.title + "//", true, Torque.this);
@@ -817,6 +817,8 @@ public class Torque extends BaseActivity {
                 PM.putString(Torque.this, calca.title + "," + index, String.valueOf(position));
                 inputAdapter.setData(index, String.join("_", val), true);
             } else {
+                // A plain-to-plain change keeps the rows; the row's variable takes the new value.
+                index = inputAdapter.DataIndexMap.get(index);
                 checkError(index, index);
                 if (!inputAdapter.getData(index, false).isEmpty()) {
                     // A plain-to-plain change rescales the value by oldFactor / newFactor. For
@@ -826,7 +828,6 @@ public class Torque extends BaseActivity {
                     String resDbl = String.valueOf(res);
                     inputAdapter.setData(index, resDbl, true);
                 }
-                addAllMaps(newOption);
                 PM.putString(Torque.this, calca.title + "," + index, String.valueOf(position));
             }
             resetAdapterWhenItemAdded(true, getLoadDialog());
@@ -1927,7 +1928,7 @@ public class Torque extends BaseActivity {
                     // The selected unit is read from preferences, keyed by calculator title and
                     // the variable's data index. The default unit is used when nothing is stored.
                     // The value is an index into options, in the order setUnitList built.
-                    String checkString = PM.getString(this, calca.title + "," + inputAdapter.DataIndexMap.get(vId), String.valueOf(t));
+                    String checkString = PM.getString(this, calca.title + "," + vId, String.valueOf(t));
                     
                     VariableOption option = null;
                     try {
@@ -1938,22 +1939,10 @@ public class Torque extends BaseActivity {
                     String unit = String.valueOf(((VariableOption) var.options.get(Integer.parseInt(t))).factor);
                     String unitorg = String.valueOf(option.factor);
                     double uc = 1;
-                    // For a function-active variable, the second ";" part of the factor text is
-                    // evaluated with the underscore-separated sub-values. The result becomes the
-                    // divisor of the unit factor.
+                    // For a function-active variable, the value is what its fields make together
+                    // (the option's last formula over its first rows), in the option's unit.
                     if (inputAdapter.isFunctionActive && var.functionActive) {
-                        String[] units = unitorg.split(";");
-                        String earnList[] = ExpressionUtils.extractVariables(func, true);
-                        Map<String, Double> expressionValues2 = new LinkedHashMap<>();
-                        for (int h = 0; h < earnList.length; h++) {
-                            expressionValues2.put(earnList[h], Double.parseDouble(inputAdapter.DataMap.get(k).split("_")[h]));
-                        }
-                        ExpressionParser parser1 = new ExpressionParser(units[1]);
-                        Collections.addAll(parser1.variables, earnList);
-                        Expression expression1 = parser1.build();
-                        expression1.setVariables(expressionValues2);
-                        uc = expression1.evaluate();
-                        Log.i("test", "expressionValues: " + expressionValues2.keySet() + ", " + expressionValues2.values());
+                        val = Double.parseDouble(getManyToOne(option, new ArrayList<>(inputAdapter.DataIndexMap.values()).indexOf(vId)));
                     }
                     double returnValue = inputAdapter.calculateValue(val, Double.parseDouble(unitorg) / Double.parseDouble(String.valueOf(uc)));
                     expressionValues.put(dynamicVars[k], returnValue);
@@ -2201,7 +2190,7 @@ public class Torque extends BaseActivity {
             }
             // Validation stops at the first invalid non-output variable. That row is refreshed on
             // the UI thread and the calculation ends.
-            for (int i = 0; i <= inputAdapter.DataIndexMap.size() - 1; i++) {
+            for (int i = 0; i < calca.variables.size(); i++) {
                 CalcVariable calc = (CalcVariable) calca.variables.get(i);
                 if (calc.role != 2) {
                     String valid = inputAdapter.isValid(inputAdapter.getData(i, true), i, calc);

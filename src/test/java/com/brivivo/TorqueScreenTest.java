@@ -30,7 +30,11 @@ public class TorqueScreenTest {
             + "{'title':'Root','type':0,'role':2,'tableRows':[[1,1]]},{'title':'Shape','type':4,'choices':['Round','Square'],'hides':[[],['5']]},"
             + "{'title':'Colour','type':5,'choices':['Red','Blue'],'icons':['x']},{'title':'Day','type':18,'mode':1},"
             + "{'title':'Hour','type':22}],'conditions':[{'function':'a>1000','message':'Too long'},"
-            + "{'type':1,'vars':[0],'count':'1','group':2,'message':'No length'},{'type':4,'vars':[4],'count':'0','group':2}]}}]";
+            + "{'type':1,'vars':[0],'count':'1','group':2,'message':'No length'},{'type':4,'vars':[4],'count':'0','group':2}]}},"
+            + "{'i':'4','n':'Speed','l':0,'ig':'','f':'a=b/c;b=a*c;c=b/a','s':{'groupId':'1','variables':[{'title':'Speed','role':1},"
+            + "{'title':'Distance','role':1,'unitType':3,'options':[{'name':'metre','symbol':'m','factor':1},{'name':'feet and inches',"
+            + "'symbol':'ft in','factor':1,'multiple':true,'formulas':['floor(a/0.3048)','(a/0.3048-floor(a/0.3048))*12','a*0.3048+b*0.0254']}]},"
+            + "{'title':'Time','role':1,'unitType':4,'options':[{'name':'second','symbol':'s','factor':1},{'name':'minute','symbol':'min','factor':60}]}]}}]";
     static final int E = R.id.et_value, U = R.id.tv_unit, P = R.id.tv_pick;
     Application app;
 
@@ -172,6 +176,22 @@ public class TorqueScreenTest {
         pick(t, 0, U, 0);
         assertEquals("[0, 1, 2, 3, 4, 5]", t.inputAdapter.DataIndexMap.values().toString());
         assertEquals("1.25", s(t, 0, E));
+    }
+
+    @Test
+    public void expandedMultipleUnitSolvesAndSwitchesBack() {
+        Torque t = open("4");
+        in(t, 1, "10");
+        in(t, 2, "4");
+        pick(t, 1, U, 1);
+        assertEquals("32.0 ft in", s(t, 1, E) + " " + s(t, 1, U));
+        calc(t, () -> history().size() == 1);
+        assertEquals("2.5", s(t, 0, E));
+        pick(t, 4, U, 1);
+        assertEquals("0.0666666666667 min", s(t, 4, E) + " " + s(t, 4, U));
+        pick(t, 1, U, 0);
+        assertEquals("[0, 1, 2]", t.inputAdapter.DataIndexMap.values().toString());
+        assertEquals("10.0 m", s(t, 1, E) + " " + s(t, 1, U));
     }
 
     @Test
