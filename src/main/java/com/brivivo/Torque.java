@@ -1550,6 +1550,7 @@ public class Torque extends BaseActivity {
                     adManager.loadAndShow(Torque.this, openFxAction);
                 }
             } else {
+                AdManager.pendingShow = false;
                 openFxAction.execute();
             }
         }

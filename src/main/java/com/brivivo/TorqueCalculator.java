@@ -1,7 +1,5 @@
 package com.brivivo;
 
-import activities.CompatActivity;
-
 import app.actions.AppActions;
 
 import android.app.Dialog;
@@ -35,7 +33,7 @@ import java.util.concurrent.Executors;
  * ({@code "ACTION_UPDATE"}: the number of groups the database holds) and the banner update
  * ({@code "ACTION_BANNER"}).
  */
-public class TorqueCalculator extends CompatActivity {
+public class TorqueCalculator extends TemplateActivity {
 
     /** The mode the main screen's dialog listeners are made for. */
     public static final int DEFAULT_MODE = 0;
@@ -80,7 +78,7 @@ public class TorqueCalculator extends CompatActivity {
     final UpdateReceiver bannerReceiver = new UpdateReceiver(this, 1);
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PM.appOpenCount = PM.getInt(0, this, "app_open_count");
         if (savedInstanceState == null) {

@@ -25,10 +25,7 @@ public class AdsTest {
 
     @Before
     public void reset() {
-        instance = null;
-        adsRemoved = pendingShow = rewardLoaded = false;
-        adLevel = 0;
-        PM.adInitializer = null;
+        Fixtures.resetAds();
         Fixtures.seed(c);
     }
 
@@ -42,11 +39,12 @@ public class AdsTest {
         PM.putString(c, "first_load_id", "x");
         PM.putString(c, "st", "{'ad_level':2}");
         new TorqueCalculatorTask(a, 1).run();
-        Fixtures.waitFor(() -> adLevel == 2);
-        PM.putString(c, "st", "{'ad_level':1,'trial_days':4}");
+        Fixtures.waitFor(() -> PM.getString(c, "st", "").contains("\"ad_level\":1"));
+        assertTrue(adLevel == 1 && PM.getInt(0, c, "trial_days") == 3);
+        PM.putString(c, "st", "{'ad_level':2,'trial_days':4}");
         shadowOf(c.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         new TorqueCalculatorTask(a, 1).run();
-        assertTrue(adLevel == 1 && PM.getInt(0, c, "trial_days") == 4);
+        assertTrue(adLevel == 2 && PM.getInt(0, c, "trial_days") == 4);
     }
 
     @Test
@@ -54,11 +52,13 @@ public class AdsTest {
         var m = getInstance(c);
         PM.putInt(1, c, "app_open_count");
         m.applyAppSettings(new JSONObject("{'count_ad_history_screen':1,'no_ad_history_screen':true}"));
-        setupActivity(TorqueCalculator.class);
+        Fixtures.launch();
         var d = ShadowDialog.getLatestDialog();
         assertNotNull(d.findViewById(R.id.adContainer));
         assertFalse(d.isShowing());
-        m.applyAdSettings(new JSONObject("{'ads_removed':true}"));
+        PM.putString(c, "st", "{'ads_removed':true}");
+        m.useCachedConfig();
+        shadowOf(c.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         setupActivity(TorqueCalculator.class);
         assertSame(d, ShadowDialog.getLatestDialog());
     }
@@ -93,6 +93,9 @@ public class AdsTest {
         fx.performClick();
         assertTrue(shadowOf(t).getNextStartedActivity().toString().contains("FxActivity"));
         adLevel = 1;
+        var next = buildActivity(Torque.class, new Intent(c, Torque.class).putExtra("position", "1")).setup().get();
+        Fixtures.waitFor(() -> next.inputAdapter != null);
+        assertFalse(ShadowDialog.getShownDialogs().contains(progressDialog));
         fx.performClick();
         assertTrue(progressDialog.isShowing());
         assertNull(shadowOf(t).getNextStartedActivity());

@@ -11,7 +11,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+
+import com.brivivo.ads.AdManager;
+import com.brivivo.ads.PM;
 
 import database.CalcDatabase;
 import json.JsonMapper;
@@ -56,6 +60,22 @@ public final class Fixtures {
                 new TypeToken<List<Map<String, Object>>>() {}.getType()), "units");
         db.insertGroups((List<TorqueCalculatorGroupModel>) mapper.parse(GROUPS,
                 new TypeToken<List<TorqueCalculatorGroupModel>>() {}.getType()));
+    }
+
+    /** Clears the ad state that statics keep from an earlier test, as a new process starts with none. */
+    public static void resetAds() {
+        AdManager.instance = null;
+        AdManager.adsRemoved = AdManager.pendingShow = AdManager.rewardLoaded = false;
+        AdManager.adLevel = 0;
+        PM.adInitializer = null;
+    }
+
+    /** Starts the launcher on a fresh install and waits until its start-up has applied the served settings. */
+    public static TorqueCalculator launch() {
+        TorqueCalculator activity = Robolectric.setupActivity(TorqueCalculator.class);
+        waitFor(() -> PM.getString(activity, "st", "").contains("session_started"));
+        ShadowLooper.idleMainLooper();
+        return activity;
     }
 
     /** Runs the main looper until the condition holds (worker threads post their results to it). */

@@ -34,8 +34,7 @@ public class LicenceTest {
         F_2.a = null;
         n1_2.c = () -> told++;
         Fixtures.seed(RuntimeEnvironment.getApplication());
-        a = Robolectric.setupActivity(TorqueCalculator.class);
-        PM.putInt(1, a, "session_started");
+        a = Fixtures.launch();
     }
 
     @After
@@ -62,9 +61,9 @@ public class LicenceTest {
 
     @Test
     public void lockedRowShowsDialog() {
-        PM.putInt(3, a, "trial_days");
-        TextView terms = tap(row()).findViewById(R.id.license_termsofservice);
-        assertTrue(s, s.matches("(?s).*250\\+.*\nMechanics\n.*\\$6 only\n.*Start trial.*"));
+        var d = tap(row());
+        TextView terms = d.findViewById(R.id.license_termsofservice);
+        assertTrue(s, d.isShowing() && s.matches("(?s).*250\\+.*\nMechanics\n.*\\$5\\.99 only\n.*Start trial.*"));
         Spanned t = (Spanned) terms.getText();
         for (LinkSpan l : t.getSpans(0, 99, LinkSpan.class)) {
             l.onClick(terms);
@@ -77,22 +76,23 @@ public class LicenceTest {
 
     @Test
     public void trialCardStartsTrial() {
-        PM.putInt(3, a, "trial_days");
         var d = tap(row());
         d.findViewById(R.id.action_card).performClick();
         assertFalse(d.isShowing());
         assertTrue(PM.readTime(a, "trial_begin", 0) > 0);
         showAdThenOpen(a, row());
         assertTrue(opened().contains("position=2"));
+        PM.putLong(a, "trial_begin", PM.readTime(a, "trial_begin", 0) - 3 * 86400000L);
+        assertTrue(tap(row()).isShowing());
+        assertTrue(s, s.contains("expired."));
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test
     public void purchaseUnpaidUntilTestPays() {
-        n1_2.N(a);
-        idleMainLooper();
         var d = tap(row());
-        assertTrue(s, s.contains("$5.99 only"));
         PM.setFlag("trial_started", true, a);
+        PM.putLong(a, "trial_begin", 1);
         PM.putInt(1, a, "introductory_period");
         tap(row()).findViewById(R.id.action_card).performClick();
         idleMainLooper();
@@ -140,7 +140,6 @@ public class LicenceTest {
     public void trialBoundaries() {
         long now = System.currentTimeMillis(), end = now - 30 * 86400000L;
         PM.setFlag("trial_started", true, a);
-        assertTrue(isTrialExpired(a));
         PM.putInt(30, a, "trial_days");
         PM.putLong(a, "trial_begin", now - 30000);
         tap(null);

@@ -21,7 +21,7 @@ public class MainScreenTest {
     Application app = RuntimeEnvironment.getApplication();
 
     TorqueCalculator start() {
-        return Robolectric.setupActivity(TorqueCalculator.class);
+        return Fixtures.launch();
     }
 
     static void click(View v) {
@@ -42,7 +42,7 @@ public class MainScreenTest {
         click(a.downloadView);
         assertEquals("Wait...Downloading Calculators !", ShadowToast.getTextOfLatestToast());
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        assertEquals(GONE, start().downloadView.getVisibility());
+        assertEquals(GONE, Robolectric.setupActivity(TorqueCalculator.class).downloadView.getVisibility());
     }
 
     @Test // job 2
@@ -98,7 +98,9 @@ public class MainScreenTest {
         Fixtures.seed(app);
         Fixtures.waitFor(() -> !a.isBusy() && !a.groupList.isEmpty());
         click(a.findViewById(R.id.nav_licence));
-        assertTrue(a.dialogShown);
+        ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing() && d.findViewById(R.id.action_card) != null);
     }
 
     @Test // job 5

@@ -41,6 +41,7 @@ public class TorqueScreenTest {
     @Before
     public void seed() {
         app = RuntimeEnvironment.getApplication();
+        Fixtures.resetAds();
         Fixtures.seed(app);
         JsonMapper m = new JsonMapper();
         CalcDatabase.getInstance(app).insertCalculators((List) m.parse(CALC, new TypeToken<List<TorqueCalculatorModel>>() {}.getType()), "");
