@@ -1939,13 +1939,12 @@ public class Torque extends BaseActivity {
                     }
                     String unit = String.valueOf(((VariableOption) var.options.get(Integer.parseInt(t))).factor);
                     String unitorg = String.valueOf(option.factor);
-                    double uc = 1;
                     // For a function-active variable, the value is what its fields make together
                     // (the option's last formula over its first rows), in the option's unit.
                     if (inputAdapter.isFunctionActive && var.functionActive) {
                         val = Double.parseDouble(getManyToOne(option, new ArrayList<>(inputAdapter.DataIndexMap.values()).indexOf(vId)));
                     }
-                    double returnValue = inputAdapter.calculateValue(val, Double.parseDouble(unitorg) / Double.parseDouble(String.valueOf(uc)));
+                    double returnValue = inputAdapter.calculateValue(val, Double.parseDouble(unitorg));
                     expressionValues.put(dynamicVars[k], returnValue);
                 } else {
                     val = inputAdapter.calculateValue(val, 1.0);
