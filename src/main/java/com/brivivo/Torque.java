@@ -768,9 +768,10 @@ public class Torque extends BaseActivity {
             VariableOption oldOption = (VariableOption) c.options.get(oldOp);
             String oldOpVal = String.valueOf(oldOption.factor), newOpVal = String.valueOf(newOption.factor);
             boolean isOldMan = oldOption.multiple, isNewMan = newOption.multiple;
+            double ratio = Double.parseDouble(oldOpVal) / Double.parseDouble(newOpVal);
             // The four branches cover single-to-multiple, multiple-to-single, multiple-to-multiple
             // and single-to-single option changes. The first three rebuild the maps; each stores
-            // the unit index in its own order.
+            // the unit index in its own order. Each rescales the value once by oldFactor / newFactor.
             if (isNewMan && !isOldMan) {
                 checkError(index, index);
                 inputAdapter.isFunctionActive = true;
@@ -778,6 +779,9 @@ public class Torque extends BaseActivity {
                 PM.putBoolean(calca.title + "//", true, Torque.this);
                 PM.putBoolean(calca.title + "/" + inputAdapter.DataIndexMap.get(index), true, Torque.this);
                 
+                int vId = inputAdapter.DataIndexMap.get(index);
+                inputAdapter.setData(vId, String.valueOf(inputAdapter.calculateValue(
+                        Double.parseDouble(inputAdapter.getData(vId, true)), ratio)), false);
                 String[] val = getOneToMany(newOption, index);
                 inputAdapter.setData(index, String.join("_", val), true);
                 
@@ -792,7 +796,7 @@ public class Torque extends BaseActivity {
                 
                 // getManyToOne reads sub-fields through SubDataIndexMap. It must run before
                 // removeAllMaps rebuilds those maps, or the old layout is lost.
-                String data = getManyToOne(oldOption, index);
+                String data = String.valueOf(inputAdapter.calculateValue(Double.parseDouble(getManyToOne(oldOption, index)), ratio));
                 removeAllMaps(index, oldOption);
                 
                 PM.putString(Torque.this, calca.title + "," + index, String.valueOf(position));
@@ -804,7 +808,7 @@ public class Torque extends BaseActivity {
                 PM.putBoolean(calca.title + "//", true, Torque.this);
                 PM.putBoolean(calca.title + "/" + inputAdapter.DataIndexMap.get(index), true, Torque.this);
                 
-                String data = getManyToOne(oldOption, index);
+                String data = String.valueOf(inputAdapter.calculateValue(Double.parseDouble(getManyToOne(oldOption, index)), ratio));
                 inputAdapter.setData(index, data, true);
                 
                 // Both conversions are computed from the old layout before the maps are swapped.

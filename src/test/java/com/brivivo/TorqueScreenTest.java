@@ -26,15 +26,15 @@ import org.robolectric.shadows.*;
 public class TorqueScreenTest {
     static final String CALC = "[{'i':'3','n':'Widgets','l':0,'ig':'gear','f':'b=sqrt(a)','s':{'description':'Try it','fx':'-',"
             + "'groupId':'1','table':{'enabled':true},'variables':[{'title':'Length','unitType':2,'options':[{'name':'metre',"
-            + "'symbol':'m','factor':1},{'name':'split','symbol':'cm','multiple':true,'formulas':['a*100','a*0.01']}]},"
+            + "'symbol':'m','factor':1},{'name':'split','symbol':'cm','factor':1,'multiple':true,'formulas':['a*100','a*0.01']}]},"
             + "{'title':'Root','type':0,'role':2,'tableRows':[[1,1]]},{'title':'Shape','type':4,'choices':['Round','Square'],'hides':[[],['5']]},"
             + "{'title':'Colour','type':5,'choices':['Red','Blue'],'icons':['x']},{'title':'Day','type':18,'mode':1},"
             + "{'title':'Hour','type':22}],'conditions':[{'function':'a>1000','message':'Too long'},"
             + "{'type':1,'vars':[0],'count':'1','group':2,'message':'No length'},{'type':4,'vars':[4],'count':'0','group':2}]}},"
             + "{'i':'4','n':'Speed','l':0,'ig':'','f':'a=b/c;b=a*c;c=b/a','s':{'groupId':'1','variables':[{'title':'Speed','role':1},"
             + "{'title':'Distance','role':1,'unitType':3,'options':[{'name':'metre','symbol':'m','factor':1},{'name':'feet and inches',"
-            + "'symbol':'ft in','factor':1,'multiple':true,'formulas':['floor(a/0.3048)','(a/0.3048-floor(a/0.3048))*12','a*0.3048+b*0.0254']}]},"
-            + "{'title':'Time','role':1,'unitType':4,'options':[{'name':'second','symbol':'s','factor':1},{'name':'minute','symbol':'min','factor':60}]}]}}]";
+            + "'symbol':'ft in','factor':1,'multiple':true,'formulas':['floor(a/0.3048)','(a/0.3048-floor(a/0.3048))*12','a*0.3048+b*0.0254']},"
+            + "{'name':'kilometre','symbol':'km','factor':1000}]},{'title':'Time','role':1,'unitType':4,'options':[{'name':'second','symbol':'s','factor':1},{'name':'minute','symbol':'min','factor':60}]}]}}]";
     static final int E = R.id.et_value, U = R.id.tv_unit, P = R.id.tv_pick;
     Application app;
 
@@ -190,6 +190,12 @@ public class TorqueScreenTest {
         assertEquals("2.5", s(t, 0, E));
         pick(t, 4, U, 1);
         assertEquals("0.0666666666667 min", s(t, 4, E) + " " + s(t, 4, U));
+        pick(t, 1, U, 2);
+        assertEquals("0.01 km", s(t, 1, E) + " " + s(t, 1, U));
+        calc(t, () -> history().size() == 2);
+        assertEquals("2.5", s(t, 0, E));
+        pick(t, 1, U, 1);
+        assertEquals("32.0 9.700787401574814", s(t, 1, E) + " " + s(t, 2, E));
         pick(t, 1, U, 0);
         assertEquals("[0, 1, 2]", t.inputAdapter.DataIndexMap.values().toString());
         assertEquals("10.0 m", s(t, 1, E) + " " + s(t, 1, U));
