@@ -159,7 +159,7 @@ class AppActions : MoreMenuListener, DismissListener, ChangeCallback, ViewModelP
                         if (!label.isEmpty() && !value.isEmpty()) {
                             val line: String = if (label.contains("%s")) {
                                 if (label.indexOf("%s") == label.lastIndexOf("%s")) {
-                                    String.format(label, value) + "\n"
+                                    label.replace("%s", value) + "\n"
                                 } else {
                                     "$label : $value\n"
                                 }
@@ -543,7 +543,7 @@ class AppActions : MoreMenuListener, DismissListener, ChangeCallback, ViewModelP
             val BenefitsArray = context.resources.getStringArray(R.array.BENEFITS_ARRAY)
             val calcname = "select * from google_app_measurement_local_stamp"
             val Query = CalcDatabase.getInstance(context).readableDatabase
-            val dataCount: Int = Query.rawQuery(calcname, null).count
+            val dataCount: Int = Query.rawQuery(calcname, null).use { it.count }
             if (dataCount > 100) {
                 BenefitsArray[0] = BenefitsArray[0].replace("250+", (dataCount - 1).toString())
             }

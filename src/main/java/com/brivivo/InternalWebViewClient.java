@@ -9,6 +9,6 @@ public final class InternalWebViewClient extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
         // Loads every link in this same WebView, so navigation never leaves for another app.
         webView.loadUrl(url);
-        return false;
+        return true;
     }
 }

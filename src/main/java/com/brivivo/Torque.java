@@ -680,7 +680,7 @@ public class Torque extends BaseActivity {
             for (int op = 0; op < list.size(); op++) {
                 try {
                     String unit = ((VariableOption) list.get(op)).name + "(" + ((VariableOption) list.get(op)).symbol + ")";
-                    if (unit.isEmpty() || unit.equals("?")) {
+                    if (unit.endsWith("()") || unit.endsWith("(?)")) {
                         unit = ((VariableOption) list.get(op)).name;
                     }
                     list3.add(op, unit);
@@ -1425,13 +1425,13 @@ public class Torque extends BaseActivity {
      */
     private synchronized void clearOutput(Dialog dialog) {
         for (int i = 0; i < inputAdapter.DataMap.size(); i++) {
-            CalcVariable calc = (CalcVariable) calca.variables.get(inputAdapter.DataIndexMap.get(i));
+            CalcVariable calc = (CalcVariable) calca.variables.get(i);
             int type = calc.type;
             if ((type == 17 || type == 22) && !calc.keep) {
                 if (inputAdapter.isFunctionActive && calc.functionActive) {
                     CalcVariable variable = (CalcVariable) calca.variables.get(i);
                     VariableOption option = (VariableOption) variable.options.get(Integer.parseInt(PM.getString(this,
-                            calca.title + "," + inputAdapter.DataIndexMap.get(i), String.valueOf(variable.defaultUnit))));
+                            calca.title + "," + i, String.valueOf(variable.defaultUnit))));
                     String[] parts = new String[option.formulas.size()];
                     Arrays.fill(parts, "");
                     inputAdapter.DataMap.put(i, TextUtils.join("_", parts));
@@ -2001,8 +2001,8 @@ public class Torque extends BaseActivity {
 
     private String getValue(int pos, int index, int rangeIndex) {
         // pos packs the segment and the field. (pos - 1) / 4 picks the segment and pos % 4 picks
-        // the field: 1 is the upper bound, 2 the lower, 3 the bracketed pair. For example, pos 6
-        // reads segment 1 and returns its lower bound.
+        // the field: 1 is the upper bound, 2 the lower, 3 the bracketed pair, 0 (a multiple of 4)
+        // the midpoint. For example, pos 6 reads segment 1 and returns its lower bound.
         String checkBeforeKey = "" + index + ((pos - 1) / 4);
         
         ArrayList<ValueRange> checkBeforeStore = storeRange.get(checkBeforeKey);
@@ -2024,7 +2024,7 @@ public class Torque extends BaseActivity {
                 return lower;
             case 3 :
                 return "[" + lower + "-" + upper + "]";
-            case 4 :
+            case 0 :
                 return String.valueOf((Double.parseDouble(upper) + Double.parseDouble(lower)) / 2);
         }
         return value;
@@ -2402,6 +2402,7 @@ public class Torque extends BaseActivity {
                             String.valueOf(row.columnIndex)}, PM.getString(this, "tttt", "table1")).get(cellKey);
                     if (cell == null) {
                         Log.i(TAG, "calculateIt: ");
+                        continue;
                     }
                     ExpressionParser cellParser;
                     try {

@@ -5,6 +5,7 @@ import app.actions.AppActions;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
+import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.text.TextUtils;
@@ -83,7 +84,10 @@ public final class TorqueCalculatorTask implements Runnable {
                 TorqueCalculator needConsent = this.calculator;
                 needConsent.appActions.getClass();
                 CalcDatabase calcDatabase = CalcDatabase.getInstance(needConsent);
-                if (calcDatabase.getReadableDatabase().rawQuery("select * from google_app_measurement_local_stamp", null).getCount() < 100 && !PM.getBoolean("first_db", needConsent)) {
+                Cursor stamps = calcDatabase.getReadableDatabase().rawQuery("select * from google_app_measurement_local_stamp", null);
+                int stampCount = stamps.getCount();
+                stamps.close();
+                if (stampCount < 100 && !PM.getBoolean("first_db", needConsent)) {
                     try {
                         needConsent.jsonMapper = new JsonMapper();
                         String calculatorsJson = StringCipher.decode("X+4JRpoTs2M+DQXt2ssbxWXtam65OUxRz4yCZogIkqnoWoWQFqkod3aEtaHpHCo6MpAqLfEMghpVmyIW71HVqRvG6jrCws+h/Kks22zTl5aZYT9YhbLKQv21oPgzUX9Lf1qpxTzitjWdlhzI/N2SiY/mCozmn7xdEPtGH0z4X2mhU2LtjdK+HqZB0eO2dsj27pEwneRDUNJSFcc8n+a3I46p9cy5HxXhCWkQ/SBSkkTsV4Ir4Zaede2Dg6134m/HAGtcRBwqW3vJBrnO1FQ0avo0yfrAVvzodPi0dLgzNf24mih2tqIUezR2bcfLRbS3o9mer7BWqJzmvk8PLRgdNhL/9WWJCtMngNbpcRvYKF0RS6RAmzyNCJq7mgve5XZGEhDbASBpFDHDOAEScWgBtapY+np0Lq+jZ1xjz8byDII9yEELPY7ee073C/+2KhTRR0qvwlzLJojK0lZ7stwVImTfRBwxgi6NqLCGs+ihx7zU+e8z7ZpeYllGcqK/qEBRn7yg7u0Vj2t1lXNR+uzaG+5L3uLzd5ByTrMIX6QkDBMPAN0yf0GP9wYvCFjzgJB5ekuNUPshcXx9EIlKCICPJgN8CqFByFPoI5UoIH0wtqpU3/B8IUXN0MCOJ+fiASece7TMqcQUhJxhs1Fr63TNIv/gPHlinmuJiXVILh8QQAg5qPdxfeNbLr9FfBNpIBR+idTSHykeO41ZIDoZlgPnLw1aRrzy1qlBpqCGvv2fBA8vGD42MqGJu43nAtWP1+pgSOVjMeREZFXALNRPIJooSD5nA+gVRwBcA/m6AOElM8FrZX/19bnx1AwYhFGlzk/NnLJuJhjfGxmJ0iscpRLTRIpSz9MmpqWZ+QFu1Viy8QRY3ryniTeDFL9QH+izuL9Hhs2+obIRZY4qf+RIlh3a9adLeRum7HxddiY05vOsmZt/6d+gvgx1OXnhUKsF4RfQ717HX7MEuiSYj4O6f7bFvfOBEbS5qsdZbEiQufKATXvXdFrYe8wlBY11aQsxE+9Cvq9wOq3nNguahzhCdN8sy4ZwPntd+WYrstpBODqbVZsngAZZVuxs4Y6+iVovFRA8/qXFxL0CQ/r9WTYjT7Z0wifRwWnPoY8VEUw9BbDjnmzmGZEu7YkxKJMNfOvNla/JpubBon3vVjyHqUXVODk/lJ0yO2KSQ4i0Ua5SPbZxCFUSGrTjkHgAgUkb3d5q/6yf4cw8WeC9l8IqYzZh0Tk8GauBhtvxBDrUhoKchycthYTDPfNS1Qonm3ZqV6R4qWX2h84wjL50sXo5p/MqgMbc0jQdo/XaH5CqVJHxqvrlw2wSEaZTropbp1H223m3tl9UunOdgPOqNIPNWN1ZfPUSC54iFnRvi5H9/AYEF+sEALM1vf+W8ZhUMY4XvbmiM+tp08+YlgBRCqKtwBNZ5+vUJkxu8uXcHQdeToHd6hk9RuqBDPymA8Q0o8d1KmdEnAw2rU2W/yecjeQOwsARVZADsi3XGJTC/aCAhHJ7JsMtQ3CtFxgFUj0bLZdXcIADW1/hlNrEjskFutEjRHdhSDhcLrba0826EgQSqch5ramZ/iqwX2itXkjCcjUn4eG05aoQAH0mj6Xdttxq8Os2GdG3EtZfS0nLltTRcNpmekI8eBVb4oBbBAN1zYFSkaIfyt/bdSrQzcuyLidJw6fhvkmZq6uZ1DuwRholPJxMjH/KYBM224Cn").substring(1);

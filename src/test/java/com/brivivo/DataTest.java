@@ -83,5 +83,10 @@ public class DataTest {
       assertEquals(1122.3331, e.evaluate(), 1e-9);
       assertEquals(x[i + 1] + x[i + 1], t.inputAdapter.getData(2, true) + v.get(2));
     }
+    var mid = new parser.ExpressionParser("yy(1,1,0,0,4,2)");
+    mid.functions.put("yy", new CustomFunctionImpl(t, 6, v));
+    v.put(1, "12");
+    assertEquals(2.3331, mid.build().evaluate(), 1e-9);
+    assertEquals("15.0", v.get(2));
   }
 }
