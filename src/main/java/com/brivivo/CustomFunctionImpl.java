@@ -17,8 +17,8 @@ import java.util.Map;
  * <li>m 1, range lookup: {@code yy(k,1,r,s,p,o)} looks up variable k's value in segment s (0 the
  * first, 1, 2, ... the later ones) of range spec r (the "i" field of the calculator's ranges),
  * writes the matching range's text into output variable o (p 1: its upper end, 2: its lower end,
- * 3: "[lower-upper]", 4: their midpoint; an infinite end reads Below or Over) and gives 2.3331, the mark that the text
- * is written; 0 when no range holds the value.</li>
+ * 3: "[lower-upper]", 4: their midpoint; an infinite end reads Below or Over) and gives 2.3331,
+ * the mark that the text is written; 0 when no range holds the value.</li>
  * <li>m 2, comparison: {@code yy(k,2,c,x)} gives Torque's checkCondition code c with k's value on
  * the left and x on the right: 1 or 0 for codes 0–7 and 27, the factorial of k − x for 26, a random
  * whole number from x to k for 28. For code 25, x is the key of a condition whose count reads
