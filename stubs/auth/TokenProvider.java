@@ -3,7 +3,7 @@ package auth;
 
 import listener.ChangeListener;
 
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 /** Gives tokens for requests and tells a listener when the signed-in state changes. */
 public abstract class TokenProvider {

@@ -1,4 +1,4 @@
-// Stand-in for the Play in-app review service, which no registry serves. There is no store here, so
+// Stand-in for the Play in-app review service, which needs the Play Store app. There is no store here, so
 // the service decides not to show its dialog: a flow request answers with the app's review info (its
 // package name) and launching the flow completes with nothing shown. Answers arrive on the main thread.
 package inappreview;
@@ -6,8 +6,9 @@ package inappreview;
 import android.app.Activity;
 import android.content.Context;
 
-import tasks.PendingTask;
-import tasks.TaskRunners;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.TaskExecutors;
 
 /** Requests and launches the in-app review flow. */
 public class ReviewManager {
@@ -18,15 +19,15 @@ public class ReviewManager {
         this.context = context.getApplicationContext();
     }
 
-    public PendingTask requestReviewFlow() {
-        PendingTask task = new PendingTask();
-        TaskRunners.MAIN.execute(() -> task.setResult(context.getPackageName()));
-        return task;
+    public Task requestReviewFlow() {
+        TaskCompletionSource task = new TaskCompletionSource();
+        TaskExecutors.MAIN_THREAD.execute(() -> task.setResult(context.getPackageName()));
+        return task.getTask();
     }
 
-    public PendingTask launchReviewFlow(Activity activity, Object reviewInfo) {
-        PendingTask task = new PendingTask();
-        TaskRunners.MAIN.execute(() -> task.setResult(null));
-        return task;
+    public Task launchReviewFlow(Activity activity, Object reviewInfo) {
+        TaskCompletionSource task = new TaskCompletionSource();
+        TaskExecutors.MAIN_THREAD.execute(() -> task.setResult(null));
+        return task.getTask();
     }
 }

@@ -5,9 +5,8 @@ import config.ConfigContainer;
 
 import java.util.concurrent.Executor;
 
-import tasks.Task;
-
-import util.TaskUtils;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 /** One stored set of config values; a put runs on the client's executor. */
 public final class ConfigStore {
@@ -20,7 +19,7 @@ public final class ConfigStore {
 
     /** Stores the container; the task completes with it. */
     public Task put(ConfigContainer configContainer) {
-        return TaskUtils.call(executor, () -> {
+        return Tasks.call(executor, () -> {
             container = configContainer;
             return configContainer;
         });

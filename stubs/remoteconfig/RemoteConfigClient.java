@@ -9,7 +9,8 @@ import config.ConfigContainer;
 
 import java.util.concurrent.Executor;
 
-import tasks.PendingTask;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /** The app's remote config: default values, activated values and the fetch settings. */
 public final class RemoteConfigClient {
@@ -31,14 +32,14 @@ public final class RemoteConfigClient {
      * Fetches and activates on the executor, after the steps queued before it. The task completes
      * with the activated container: the stored defaults, all the service has without network.
      */
-    public PendingTask fetch() {
-        PendingTask task = new PendingTask();
+    public Task fetch() {
+        TaskCompletionSource task = new TaskCompletionSource();
         executor.execute(() -> {
             ConfigContainer fetched = defaultsStore.container;
             activatedStore.container = fetched;
             task.setResult(fetched);
         });
-        return task;
+        return task.getTask();
     }
 
     /** The activated value of key, else its default, else "". */

@@ -8,15 +8,14 @@ import com.brivivo.R;
 import com.brivivo.SettingsActivity;
 import com.google.android.gms.internal.measurement.n1_2;
 
-import tasks.BaseTask;
-import tasks.Task;
-import tasks.TaskContinuation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Completion callbacks of the settings screen, chosen by code. Code 19 ends the in-app review flow
  * that SettingsActivity.requestReview starts through n1_2.J: a failed flow is logged and toasted.
  */
-public final class DispatchingCallback implements TaskContinuation {
+public final class DispatchingCallback implements OnCompleteListener {
 
     public final int code;
     public final SettingsActivity activity;
@@ -27,8 +26,7 @@ public final class DispatchingCallback implements TaskContinuation {
     }
 
     @Override
-    public final Object then(BaseTask request) {
-        Task task = (Task) request;
+    public final void onComplete(Task task) {
         switch (this.code) {
             case 19:
                 // A successful flow needs nothing more: the review service decides whether a dialog showed.
@@ -36,9 +34,9 @@ public final class DispatchingCallback implements TaskContinuation {
                     n1_2.G(activity, "SettingsActivity", task.getException());
                     Toast.makeText(activity, R.string.failed_submit_review, Toast.LENGTH_SHORT).show();
                 }
-                return null;
+                return;
             default:
-                return null;
+                return;
         }
     }
 }

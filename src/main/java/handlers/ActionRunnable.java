@@ -16,17 +16,16 @@ import java.util.List;
 
 import remoteconfig.RemoteConfigClient;
 
-import tasks.BaseTask;
-import tasks.SuccessListener;
-import tasks.Task;
-import tasks.TaskContinuation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Callbacks of the main screen, chosen by the code: 3 (AdManager, on a worker thread) applies a
  * finished remote-config fetch, 28 (AdManager, on the main thread) falls back to the stored settings
  * when the fetch brought none, 26 (TorqueCalculator) opens the tapped group's calculators.
  */
-public final class ActionRunnable implements TaskContinuation, SuccessListener, OnItemClickListener {
+public final class ActionRunnable implements OnCompleteListener, OnSuccessListener, OnItemClickListener {
     public final int code;
     public final Object target;
 
@@ -41,11 +40,11 @@ public final class ActionRunnable implements TaskContinuation, SuccessListener, 
      * A failed fetch applies the stored settings.
      */
     @Override
-    public Object then(BaseTask task) {
+    public void onComplete(Task task) {
         switch (code) {
             case 3:
                 AdManager adManager = (AdManager) target;
-                if (!((Task) task).isSuccessful()) {
+                if (!task.isSuccessful()) {
                     adManager.useCachedConfig();
                     break;
                 }
@@ -59,7 +58,6 @@ public final class ActionRunnable implements TaskContinuation, SuccessListener, 
                 }
                 break;
         }
-        return null;
     }
 
     /** Code 28: the fetched values hold no settings, so the stored ones apply. */

@@ -2,7 +2,7 @@ package app;
 
 import static app.actions.AppActions.*;
 import static org.junit.Assert.*;
-import static util.TaskUtils.completedTask;
+import static com.google.android.gms.tasks.Tasks.forResult;
 
 import android.graphics.RectF;
 import android.os.Bundle;
@@ -45,9 +45,9 @@ public class SdkCallsTest {
     assertEquals("403-1", "" + new BillingCallbacks(10).then(null) + new BillingCallbacks(0).then(null));
     var k = new BillingCallbacks(3);
     var f = new CachedDocument(2);
-    assertSame(f, k.then(completedTask(f)));
-    assertNull(k.then(completedTask(new CachedDocument(3))));
-    assertEquals(errors.ErrorCode.UNAVAILABLE, assertThrows(errors.StoreException.class, () -> k.then(completedTask(new CachedDocument(4)))).code);
+    assertSame(f, k.then(forResult(f)));
+    assertNull(k.then(forResult(new CachedDocument(3))));
+    assertEquals(errors.ErrorCode.UNAVAILABLE, assertThrows(errors.StoreException.class, () -> k.then(forResult(new CachedDocument(4)))).code);
     var m = new android.database.MatrixCursor(new String[]{"n"});
     m.addRow(new Object[]{7});
     m.moveToFirst();
@@ -55,7 +55,7 @@ public class SdkCallsTest {
     assertTrue(new String((byte[]) k.apply(new events.SessionEvent("e", "s1", 1, 2))).contains("\"s1\""));
     boolean[] r = {false};
     k.onSuccess((startup.StartupTask) () -> r[0] = true);
-    assertTrue(r[0] && new BillingCallbacks(13).continueOnSuccess(null).isSuccessful());
+    assertTrue(r[0] && new BillingCallbacks(13).then((Object) null).isSuccessful());
   }
 
   @Test // job 3: fallbacks

@@ -2,9 +2,9 @@ package app.billing;
 
 import auth.TokenProvider;
 
-import util.TaskUtils;
+import com.google.android.gms.tasks.Tasks;
 
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 import com.google.android.gms.internal.measurement.L2_2;
 
@@ -30,7 +30,7 @@ public final class AuthTokenProvider extends TokenProvider {
 
   @Override
   public final synchronized Task getToken() {
-    return TaskUtils.failedTask(new common.UnavailableException("auth is not available"));
+    return Tasks.forException(new common.UnavailableException("auth is not available"));
   }
 
   @Override

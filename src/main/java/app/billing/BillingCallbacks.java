@@ -6,12 +6,12 @@ import billingapi.BillingResponse;
 import billingapi.OfferDetails;
 import billingapi.ProductInfo;
 
-import util.TaskUtils;
+import com.google.android.gms.tasks.Tasks;
 
 import android.util.Log;
 
-import tasks.ResultContinuation;
-import tasks.Task;
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Task;
 
 import com.android.billingclient.api.Purchase;
 import com.google.android.gms.internal.measurement.n1_2;
@@ -40,8 +40,9 @@ import listener.ResultHandler;
 
 /** Shared callback implementation; {@code kind} selects the behaviour of each callback. */
 public final class BillingCallbacks
-		implements tasks.TaskContinuation, ResultHandler, ChangeListener, tasks.SuccessListener,
-				transport.PayloadTransformer, ResultContinuation, CursorFunction {
+		implements com.google.android.gms.tasks.Continuation, ResultHandler, ChangeListener,
+				com.google.android.gms.tasks.OnSuccessListener, transport.PayloadTransformer, SuccessContinuation,
+				CursorFunction {
 
 	/**
 	 * Fixed at construction; each switch below branches on it, and an unlisted kind takes that
@@ -59,7 +60,7 @@ public final class BillingCallbacks
 	}
 
 	@Override
-	public final Object then(tasks.BaseTask request) throws errors.StoreException {
+	public final Object then(Task request) throws errors.StoreException {
 		switch (kind) {
 			case 10: {
 				Object defaults = sessions.Defaults.INSTANCE;
@@ -125,16 +126,16 @@ public final class BillingCallbacks
 	}
 
 	@Override
-	public final Task continueOnSuccess(Object b) {
+	public final Task then(Object b) {
 		switch (kind) {
 			case 13:
 				{
 					// Both branches complete at once with a null result.
-					return TaskUtils.completedTask(null);
+					return Tasks.forResult(null);
 				}
 			default:
 				{
-					return TaskUtils.completedTask(null);
+					return Tasks.forResult(null);
 				}
 		}
 	}

@@ -4,9 +4,9 @@ import auth.TokenProvider;
 
 import deferred.DeferredProvider;
 
-import util.TaskUtils;
+import com.google.android.gms.tasks.Tasks;
 
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 import listener.ChangeListener;
 
@@ -23,7 +23,7 @@ public final class UnavailableAppCheck extends TokenProvider {
   @Override
   public final synchronized Task getToken() {
     // Every request fails with UnavailableException; callers get a failed task, never a token.
-    return TaskUtils.failedTask(new common.UnavailableException("AppCheck is not available"));
+    return Tasks.forException(new common.UnavailableException("AppCheck is not available"));
   }
 
   @Override

@@ -26,7 +26,7 @@ import com.brivivo.ads.PM;
 
 import components.ComponentHost;
 
-import concurrent.ResultContinuation;
+import concurrent.DirectExecutor;
 
 import config.ConfigContainer;
 
@@ -45,10 +45,9 @@ import app.billing.BillingCallbacks;
 import remoteconfig.ConfigComponent;
 import remoteconfig.RemoteConfigClient;
 
-import util.TaskUtils;
-
-import tasks.PendingTask;
-import tasks.TaskRunners;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.gms.tasks.Tasks;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -125,7 +124,7 @@ public final class TorqueCalculatorTask implements Runnable {
                     settingsBuilder.b = 86400L;
                     remoteConfig.getClass();
                     TaskCallback taskCallback = new TaskCallback(remoteConfig, 2, settingsBuilder);
-                    TaskUtils.call(remoteConfig.executor, taskCallback);
+                    Tasks.call(remoteConfig.executor, taskCallback);
                     RemoteConfigClient remoteConfigClient = adManager.remoteConfig;
                     Context context = remoteConfigClient.context;
                     HashMap map = new HashMap();
@@ -182,20 +181,20 @@ public final class TorqueCalculatorTask implements Runnable {
                         defaults = new ConfigContainer(configs, fetchTime, emptyArray, emptyObject, 0L);
                     } catch (JSONException e3) {
                         Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e3);
-                        TaskUtils.completedTask(null);
+                        Tasks.forResult(null);
                     }
                     if (defaults != null) {
-                        remoteConfigClient.defaultsStore.put(defaults).continueOn(ResultContinuation.INSTANCE, new BillingCallbacks(13));
+                        remoteConfigClient.defaultsStore.put(defaults).onSuccessTask(DirectExecutor.INSTANCE, new BillingCallbacks(13));
                     }
                     try {
                         ConnectivityManager connectivityManager = (ConnectivityManager) adManager.context.getSystemService("connectivity");
                         if (connectivityManager.getActiveNetworkInfo() == null || !connectivityManager.getActiveNetworkInfo().isConnected()) {
                             adManager.useCachedConfig();
                         } else {
-                            PendingTask fetchTask = adManager.remoteConfig.fetch();
-                            fetchTask.addListener(Executors.newSingleThreadExecutor(), new ActionRunnable(3, adManager));
+                            Task fetchTask = adManager.remoteConfig.fetch();
+                            fetchTask.addOnCompleteListener(Executors.newSingleThreadExecutor(), new ActionRunnable(3, adManager));
                             ActionRunnable actionRunnable = new ActionRunnable(28, adManager);
-                            fetchTask.addCallback(TaskRunners.MAIN, actionRunnable);
+                            fetchTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, actionRunnable);
                         }
                     } catch (Exception e4) {
                         adManager.useCachedConfig();

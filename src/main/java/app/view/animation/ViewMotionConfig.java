@@ -1,6 +1,6 @@
 package app.view.animation;
 
-import util.TaskUtils;
+import util.MotionUtils;
 
 import android.animation.TimeInterpolator;
 import android.content.Context;
@@ -26,10 +26,10 @@ public abstract class ViewMotionConfig {
     final Context context = view.getContext();
 
     // theme attribute ids with their fallback values
-    interpolator = TaskUtils.resolveInterpolator(
+    interpolator = MotionUtils.resolveThemeInterpolator(
         context, 2130969386, interpolation.Interpolators.create(0.0f, 0.0f, 0.0f, 1.0f));
-    longDuration = TaskUtils.resolveDuration(context, 2130969369, 300);
-    mediumDuration = TaskUtils.resolveDuration(context, 2130969374, 150);
-    shortDuration = TaskUtils.resolveDuration(context, 2130969373, 100);
+    longDuration = MotionUtils.resolveThemeDuration(context, 2130969369, 300);
+    mediumDuration = MotionUtils.resolveThemeDuration(context, 2130969374, 150);
+    shortDuration = MotionUtils.resolveThemeDuration(context, 2130969373, 100);
   }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.android.billingclient.api.Purchase;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import java.util.ArrayList;
 
@@ -77,13 +78,12 @@ public final class n1_2 {
      */
     public static void J(android.app.Activity activity, callbacks.DispatchingCallback callback) {
         inappreview.ReviewManager manager = new inappreview.ReviewManager(activity);
-        manager.requestReviewFlow().addListener(tasks.TaskRunners.MAIN, task -> {
-            if (((tasks.Task) task).isSuccessful()) {
-                manager.launchReviewFlow(activity, task.getResult()).addListener(tasks.TaskRunners.MAIN, callback);
+        manager.requestReviewFlow().addOnCompleteListener(TaskExecutors.MAIN_THREAD, task -> {
+            if (task.isSuccessful()) {
+                manager.launchReviewFlow(activity, task.getResult()).addOnCompleteListener(TaskExecutors.MAIN_THREAD, callback);
             } else {
-                callback.then(task);
+                callback.onComplete(task);
             }
-            return null;
         });
     }
 

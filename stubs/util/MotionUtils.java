@@ -1,5 +1,4 @@
-// Stand-in for the Play services Tasks helpers and Material's MotionUtils theme lookups, which no
-// registry serves.
+// Stand-in for Material's MotionUtils theme lookups.
 package util;
 
 import android.animation.TimeInterpolator;
@@ -9,47 +8,14 @@ import android.view.animation.AnimationUtils;
 
 import interpolation.Interpolators;
 
-import java.util.concurrent.Callable;
-import java.util.concurrent.Executor;
-
-import tasks.PendingTask;
-import tasks.Task;
-
-/** Tasks made from a value, an exception or a callable; motion values read from a theme. */
-public final class TaskUtils {
-
-    /** A task that has already succeeded with the result. */
-    public static Task completedTask(Object result) {
-        PendingTask task = new PendingTask();
-        task.setResult(result);
-        return task;
-    }
-
-    /** A task that has already failed with the exception. */
-    public static Task failedTask(Exception exception) {
-        PendingTask task = new PendingTask();
-        task.setException(exception);
-        return task;
-    }
-
-    /** Runs the callable on the executor; the task completes with its value or its exception. */
-    public static Task call(Executor executor, Callable<?> callable) {
-        PendingTask task = new PendingTask();
-        executor.execute(() -> {
-            try {
-                task.setResult(callable.call());
-            } catch (Exception e) {
-                task.setException(e);
-            }
-        });
-        return task;
-    }
+/** Motion values read from a theme. */
+public final class MotionUtils {
 
     /**
      * The interpolator the theme gives the attribute: a "cubic-bezier(x1,y1,x2,y2)" string or an
      * interpolator resource. A theme without the attribute gives the fallback.
      */
-    public static TimeInterpolator resolveInterpolator(Context context, int attr, TimeInterpolator fallback) {
+    public static TimeInterpolator resolveThemeInterpolator(Context context, int attr, TimeInterpolator fallback) {
         TypedValue value = new TypedValue();
         if (!context.getTheme().resolveAttribute(attr, value, true)) {
             return fallback;
@@ -64,7 +30,7 @@ public final class TaskUtils {
     }
 
     /** The duration in milliseconds the theme gives the attribute, or the fallback when it has none. */
-    public static int resolveDuration(Context context, int attr, int fallback) {
+    public static int resolveThemeDuration(Context context, int attr, int fallback) {
         TypedValue value = new TypedValue();
         if (context.getTheme().resolveAttribute(attr, value, true)
                 && value.type >= TypedValue.TYPE_FIRST_INT && value.type <= TypedValue.TYPE_LAST_INT) {

@@ -4,7 +4,7 @@ package concurrent;
 import java.util.concurrent.Executor;
 
 /** An executor that runs each command at once on the calling thread. */
-public enum ResultContinuation implements Executor {
+public enum DirectExecutor implements Executor {
     INSTANCE;
 
     @Override
