@@ -1,4 +1,4 @@
-// Stand-in for Volley's ByteArrayPool, which no registry serves here.
+// Stand-in for Volley's ByteArrayPool, made with no size limit given (see PoolingByteArrayOutputStream).
 package buffers;
 
 import java.util.ArrayList;

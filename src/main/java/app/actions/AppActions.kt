@@ -11,7 +11,6 @@ import device.DeviceInfo
 import dialogs.LinkSpan
 import dialogs.OptionClickListener
 import dialogs.PaywallClickListener
-import events.DismissListener
 import holders.RefHolder
 import host.ActionHost
 import loaders.StateViewModel
@@ -23,7 +22,7 @@ import sqliteframework.WrappedOpenHelper
 import sqlitehelper.DatabaseHelper
 import sqlitehelper.HelperConfiguration
 import sqlitehelper.HelperFactory
-import streams.ItemRefreshRunnable
+import streams.PoolingByteArrayOutputStream
 import tasks.DelayedRunnable
 import textutil.TextBuilder
 
@@ -51,6 +50,7 @@ import android.text.method.LinkMovementMethod
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
+import android.widget.PopupWindow
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
@@ -76,7 +76,7 @@ import com.brivivo.ads.PM
 import java.util.Calendar
 import java.util.Objects
 
-class AppActions : MoreMenuListener, DismissListener, ChangeCallback, ViewModelProvider.Factory, HelperFactory {
+class AppActions : MoreMenuListener, PopupWindow.OnDismissListener, ChangeCallback, ViewModelProvider.Factory, HelperFactory {
 
     constructor()
 
@@ -382,11 +382,11 @@ class AppActions : MoreMenuListener, DismissListener, ChangeCallback, ViewModelP
         }
 
         @JvmStatic
-        fun createBuffer(i: Int): ItemRefreshRunnable {
+        fun createBuffer(i: Int): PoolingByteArrayOutputStream {
             val min = 1 shl 20
             val max = 1 shl 12
             val min2 = Math.min(min, Math.max(max, i))
-            return ItemRefreshRunnable(
+            return PoolingByteArrayOutputStream(
                 BufferPool(), min2
             )
         }

@@ -1,4 +1,5 @@
-// Stand-in for Volley's PoolingByteArrayOutputStream, which no registry serves here.
+// Stand-in for Volley's PoolingByteArrayOutputStream, on the pool that AppActions.createBuffer makes
+// with no size limit given (Volley's own ByteArrayPool needs one).
 package streams;
 
 import buffers.BufferPool;
@@ -10,11 +11,11 @@ import java.io.IOException;
  * A growable byte buffer whose arrays come from a BufferPool: growing takes a larger array and
  * gives the old one back, and close() gives the last one back.
  */
-public class ItemRefreshRunnable extends ByteArrayOutputStream {
+public class PoolingByteArrayOutputStream extends ByteArrayOutputStream {
 
     private final BufferPool pool;
 
-    public ItemRefreshRunnable(BufferPool pool, int capacity) {
+    public PoolingByteArrayOutputStream(BufferPool pool, int capacity) {
         this.pool = pool;
         buf = pool.getBuf(capacity);
     }
