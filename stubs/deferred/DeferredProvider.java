@@ -1,21 +1,22 @@
-// Stand-in for Firebase's OptionalProvider (com.google.firebase.components), which no registry serves.
+// Stand-in for Firebase's OptionalProvider (com.google.firebase.components), which firebase-components
+// keeps package-private.
 package deferred;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import provider.Deferred;
-import provider.DeferredHandler;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
 
 /**
  * A component made available later with provide(). Handlers registered before that run when it
  * comes; handlers registered after run at once.
  */
-public class DeferredProvider implements Deferred {
+public class DeferredProvider implements Deferred, Provider {
 
     private Object component;
     private boolean available;
-    private final List<DeferredHandler> handlers = new ArrayList<>();
+    private final List<Deferred.DeferredHandler> handlers = new ArrayList<>();
 
     /** The component, or null while it is not available. */
     public synchronized Object get() {
@@ -23,7 +24,7 @@ public class DeferredProvider implements Deferred {
     }
 
     @Override
-    public void whenAvailable(DeferredHandler handler) {
+    public void whenAvailable(Deferred.DeferredHandler handler) {
         synchronized (this) {
             if (!available) {
                 handlers.add(handler);
@@ -35,14 +36,14 @@ public class DeferredProvider implements Deferred {
 
     /** Makes the component available and runs the handlers that were waiting for it. */
     public void provide(Object component) {
-        List<DeferredHandler> waiting;
+        List<Deferred.DeferredHandler> waiting;
         synchronized (this) {
             this.component = component;
             available = true;
             waiting = new ArrayList<>(handlers);
             handlers.clear();
         }
-        for (DeferredHandler handler : waiting) {
+        for (Deferred.DeferredHandler handler : waiting) {
             handler.handle(this);
         }
     }

@@ -24,7 +24,7 @@ public class SdkCallsTest {
   public void tokens() {
     var h = new ArrayList<>();
     var p = new deferred.DeferredProvider() {
-      public void whenAvailable(provider.DeferredHandler d) { h.add(d); }
+      public void whenAvailable(com.google.firebase.inject.Deferred.DeferredHandler d) { h.add(d); }
     };
     var u = new UnavailableAppCheck(p);
     u.setChangeListener(null);
@@ -35,9 +35,9 @@ public class SdkCallsTest {
     a.setChangeListener(() -> n[0]++);
     a.incrementAndNotify();
     assertEquals("22", "" + a.refreshCount + n[0]);
-    ((provider.DeferredHandler) h.get(1)).handle(p);
+    ((com.google.firebase.inject.Deferred.DeferredHandler) h.get(1)).handle(p);
     assertEquals("33", "" + a.refreshCount + n[0]);
-    for (var t : List.of(a, u)) assertTrue(t.getToken().getException() instanceof common.UnavailableException);
+    for (var t : List.of(a, u)) assertTrue(t.getToken().getException() instanceof com.google.firebase.FirebaseApiNotAvailableException);
   }
 
   @Test // job 2

@@ -1,14 +1,13 @@
 package app.billing;
 
-import deferred.DeferredProvider;
-
-import provider.DeferredHandler;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
 
 /**
  * Takes the App Check component when its provider makes it available. UnavailableAppCheck's token
  * methods do not use it.
  */
-public final class AppCheckListener implements DeferredHandler {
+public final class AppCheckListener implements Deferred.DeferredHandler {
 
     public final UnavailableAppCheck appCheck;
     public Object component;
@@ -18,7 +17,7 @@ public final class AppCheckListener implements DeferredHandler {
     }
 
     @Override
-    public void handle(DeferredProvider provider) {
+    public void handle(Provider provider) {
         synchronized (appCheck) {
             component = provider.get();
         }

@@ -2,9 +2,11 @@ package app.billing;
 
 import auth.TokenProvider;
 
+import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApiNotAvailableException;
+import com.google.firebase.inject.Deferred;
 
 import com.google.android.gms.internal.measurement.L2_2;
 
@@ -16,8 +18,8 @@ public final class AuthTokenProvider extends TokenProvider {
   public ChangeListener tokenListener;
   public int refreshCount;
 
-  public AuthTokenProvider(provider.Deferred authProvider) {
-    provider.DeferredHandler tokenListener =
+  public AuthTokenProvider(Deferred authProvider) {
+    Deferred.DeferredHandler tokenListener =
         result -> {
           synchronized (AuthTokenProvider.this) {
             L2_2.r(result.get());
@@ -30,7 +32,7 @@ public final class AuthTokenProvider extends TokenProvider {
 
   @Override
   public final synchronized Task getToken() {
-    return Tasks.forException(new common.UnavailableException("auth is not available"));
+    return Tasks.forException(new FirebaseApiNotAvailableException("auth is not available"));
   }
 
   @Override

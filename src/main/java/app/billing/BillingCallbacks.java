@@ -41,7 +41,7 @@ import listener.ResultHandler;
 /** Shared callback implementation; {@code kind} selects the behaviour of each callback. */
 public final class BillingCallbacks
 		implements com.google.android.gms.tasks.Continuation, ResultHandler, ChangeListener,
-				com.google.android.gms.tasks.OnSuccessListener, transport.PayloadTransformer, SuccessContinuation,
+				com.google.android.gms.tasks.OnSuccessListener, com.google.android.datatransport.Transformer, SuccessContinuation,
 				CursorFunction {
 
 	/**

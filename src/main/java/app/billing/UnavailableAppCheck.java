@@ -4,16 +4,18 @@ import auth.TokenProvider;
 
 import deferred.DeferredProvider;
 
+import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApiNotAvailableException;
+import com.google.firebase.inject.Deferred;
 
 import listener.ChangeListener;
 
 /** The placeholder for App Check if it can't be obtained. */
 public final class UnavailableAppCheck extends TokenProvider {
 
-  public UnavailableAppCheck(provider.Deferred appCheckProvider) {
+  public UnavailableAppCheck(Deferred appCheckProvider) {
     // The token methods below ignore this provider, so its availability does not change their
     // results.
     AppCheckListener tokenListener = new AppCheckListener(this);
@@ -22,8 +24,8 @@ public final class UnavailableAppCheck extends TokenProvider {
 
   @Override
   public final synchronized Task getToken() {
-    // Every request fails with UnavailableException; callers get a failed task, never a token.
-    return Tasks.forException(new common.UnavailableException("AppCheck is not available"));
+    // Every request fails with FirebaseApiNotAvailableException; callers get a failed task, never a token.
+    return Tasks.forException(new FirebaseApiNotAvailableException("AppCheck is not available"));
   }
 
   @Override
