@@ -11,7 +11,7 @@ public abstract class ViewMotionConfig {
 
   public final View view;
 
-  public androidx.activity.b_2 backCallback;
+  public androidx.activity.BackEventCompat backEvent;
   public final TimeInterpolator interpolator;
   public final int longDuration;
   public final int mediumDuration;
