@@ -8,8 +8,6 @@ import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApiNotAvailableException;
 import com.google.firebase.inject.Deferred;
 
-import com.google.android.gms.internal.measurement.L2_2;
-
 import listener.ChangeListener;
 
 /** The placeholder for auth if it can't be obtained. */
@@ -22,7 +20,7 @@ public final class AuthTokenProvider extends TokenProvider {
     Deferred.DeferredHandler tokenListener =
         result -> {
           synchronized (AuthTokenProvider.this) {
-            L2_2.r(result.get());
+            result.get();
             incrementAndNotify();
           }
         };

@@ -20,7 +20,7 @@ import callbacks.DispatchingCallback;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.gms.internal.measurement.n1_2;
 import com.google.android.gms.internal.play_billing.F_2;
-import com.google.android.material.datepicker.l_2;
+import com.google.android.material.datepicker.AppClickListener;
 import com.brivivo.ads.AdManager;
 import com.brivivo.ads.PM;
 import review.ReviewConfig;
@@ -153,7 +153,7 @@ public class SettingsActivity extends TemplateActivity {
         }
 
 
-        this.button.setOnClickListener(new l_2(7, this));
+        this.button.setOnClickListener(new AppClickListener(7, this));
 
         // The list starts hidden behind the progress bar, and nothing in onCreate shows it again.
         this.progressBar.setVisibility(View.VISIBLE);

@@ -517,7 +517,7 @@ public class Torque extends BaseActivity {
         
         iv_back.setOnClickListener(view -> back());
         OnBackPressedDispatcher onBackPressedDispatcher = getOnBackPressedDispatcher();
-        androidx.fragment.app.F_2 backCallback = new androidx.fragment.app.F_2(1, this, true);
+        androidx.fragment.app.AppBackPressedCallback backCallback = new androidx.fragment.app.AppBackPressedCallback(1, this, true);
         onBackPressedDispatcher.addCallback(backCallback);
         
         // The "position" extra selects the calculator, replacing "x0", and records it as recent.
@@ -956,7 +956,7 @@ public class Torque extends BaseActivity {
                     }
                 }
                 adapter.setItems(finalList);
-                adapter.clickListener = new androidx.fragment.app.e_2(this, 13, adapter);
+                adapter.clickListener = new androidx.fragment.app.TorqueArgumentCallback(this, 13, adapter);
             }
             runOnUiThread(new RelatedRunnable(this, 11, adapter));
         } catch (Exception e) {
@@ -1110,7 +1110,7 @@ public class Torque extends BaseActivity {
                 null,
                 s.getString(R.string.done),
                 new ChangeCallback(this, 2),
-                new androidx.fragment.app.e_2(this, 14, dialog),
+                new androidx.fragment.app.TorqueArgumentCallback(this, 14, dialog),
                 new ChangeCallback(this, 3));
     }
 
@@ -1527,7 +1527,7 @@ public class Torque extends BaseActivity {
                 AdManager.instance = new AdManager(Torque.this);
             }
             AdManager adManager = AdManager.instance;
-            androidx.fragment.app.e_2 openFxAction = new androidx.fragment.app.e_2(this, 15, intent);
+            androidx.fragment.app.TorqueArgumentCallback openFxAction = new androidx.fragment.app.TorqueArgumentCallback(this, 15, intent);
             
             ConnectivityManager cm = (ConnectivityManager) Torque.this.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnected() && !AdManager.adsRemoved && AdManager.adLevel != 0) {
@@ -2438,7 +2438,7 @@ public class Torque extends BaseActivity {
     }
 
     final void resetAdapterWhenNoItemAdded(Map<Integer, String> zipCopy, Dialog dialog) {
-        inputAdapter.mRecyclerView.post(new androidx.emoji2.text.m_2(this, zipCopy, dialog, 11));
+        inputAdapter.mRecyclerView.post(new androidx.emoji2.text.TorqueListRunnable(this, zipCopy, dialog, 11));
     }
 
     /**

@@ -13,7 +13,6 @@ import android.util.Log;
 import android.view.Window;
 import android.widget.Toast;
 
-import androidx.emoji2.text.v_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import callbacks.TaskCallback;
@@ -44,6 +43,7 @@ import app.billing.BillingCallbacks;
 
 import remoteconfig.ConfigComponent;
 import remoteconfig.RemoteConfigClient;
+import remoteconfig.RemoteConfigSettings;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
@@ -119,9 +119,9 @@ public final class TorqueCalculatorTask implements Runnable {
                     adManager.context = torqueCalculator;
                     RemoteConfigClient remoteConfig = ((ConfigComponent) ComponentHost.getInstance().getComponent(ConfigComponent.class)).getDefault();
                     adManager.remoteConfig = remoteConfig;
-                    v_2 settingsBuilder = new v_2();
-                    settingsBuilder.a = 60L;
-                    settingsBuilder.b = 86400L;
+                    RemoteConfigSettings settingsBuilder = new RemoteConfigSettings();
+                    settingsBuilder.fetchTimeoutInSeconds = 60L;
+                    settingsBuilder.minimumFetchIntervalInSeconds = 86400L;
                     remoteConfig.getClass();
                     TaskCallback taskCallback = new TaskCallback(remoteConfig, 2, settingsBuilder);
                     Tasks.call(remoteConfig.executor, taskCallback);

@@ -10,14 +10,14 @@ import java.util.Map;
  * The calculator screen's work posted to its input list, chosen by code. Code 11 pushes the
  * calculated values into the inputs and closes the loading dialog.
  */
-public final class m_2 implements Runnable {
+public final class TorqueListRunnable implements Runnable {
 
     public final Torque torque;
     public final Map values;
     public final Dialog dialog;
     public final int code;
 
-    public m_2(Torque torque, Map values, Dialog dialog, int code) {
+    public TorqueListRunnable(Torque torque, Map values, Dialog dialog, int code) {
         this.torque = torque;
         this.values = values;
         this.dialog = dialog;

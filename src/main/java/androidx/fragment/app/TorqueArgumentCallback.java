@@ -17,13 +17,13 @@ import listener.ResultHandler;
  * dialog to close). 15: the ad before the formula screen has finished, so the screen opens (arg the
  * FxActivity intent).
  */
-public final class e_2 implements OnItemClickListener, DialogInterface.OnDismissListener, ResultHandler {
+public final class TorqueArgumentCallback implements OnItemClickListener, DialogInterface.OnDismissListener, ResultHandler {
 
     public final Object target;
     public final int code;
     public final Object arg;
 
-    public e_2(Object target, int code, Object arg) {
+    public TorqueArgumentCallback(Object target, int code, Object arg) {
         this.target = target;
         this.code = code;
         this.arg = arg;

@@ -5,12 +5,12 @@ import android.view.View;
 import com.brivivo.SettingsActivity;
 
 /** The app's click lambda, chosen by code. Code 7: the settings screen's back button closes it. */
-public final class l_2 implements View.OnClickListener {
+public final class AppClickListener implements View.OnClickListener {
 
     public final int code;
     public final Object target;
 
-    public l_2(int code, Object target) {
+    public AppClickListener(int code, Object target) {
         this.code = code;
         this.target = target;
     }

@@ -8,12 +8,12 @@ import com.brivivo.Torque;
  * The app's system-back callbacks, chosen by code. Code 1 is the calculator screen's: back shows
  * the back ad and then closes the screen (Torque.back).
  */
-public final class F_2 extends OnBackPressedCallback {
+public final class AppBackPressedCallback extends OnBackPressedCallback {
 
     public final int code;
     public final Object target;
 
-    public F_2(int code, Object target, boolean enabled) {
+    public AppBackPressedCallback(int code, Object target, boolean enabled) {
         super(enabled);
         this.code = code;
         this.target = target;
