@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 import table.TableRow;
 
 /**
@@ -110,7 +110,7 @@ public class Calculator {
         this.image = ig;
         this.formula.text = f;
         try {
-            Body body = (Body) new JsonMapper().parse(s, Body.class);
+            Body body = (Body) new Gson().fromJson(s, Body.class);
             if (body != null) {
                 fill(body, withVariables);
             }

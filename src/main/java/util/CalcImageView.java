@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.brivivo.R;
 
-import compat.ContextHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * The calculator's diagram. The app ships no diagram art, so it is a plain placeholder: a framed
@@ -21,9 +21,9 @@ public class CalcImageView extends View {
         super(context);
         this.widthPx = widthPx;
         GradientDrawable shape = new GradientDrawable();
-        shape.setColor(ContextHelper.getColor(context, R.color.diagram_placeholder));
+        shape.setColor(ContextCompat.getColor(context, R.color.diagram_placeholder));
         shape.setStroke(Math.round(2 * context.getResources().getDisplayMetrics().density),
-                ContextHelper.getColor(context, R.color.diagram_placeholder_stroke));
+                ContextCompat.getColor(context, R.color.diagram_placeholder_stroke));
         setBackground(shape);
         setContentDescription(image);
     }

@@ -5,7 +5,7 @@ import buffers.BufferPool
 import model.CalcVariable
 import model.Calculator
 import callbacks.ChangeCallback
-import compat.ContextHelper
+import androidx.core.content.ContextCompat
 import database.CalcDatabase
 import device.DeviceInfo
 import dialogs.LinkSpan
@@ -24,7 +24,6 @@ import sqlitehelper.HelperConfiguration
 import sqlitehelper.HelperFactory
 import streams.PoolingByteArrayOutputStream
 import tasks.DelayedRunnable
-import textutil.TextBuilder
 
 import android.app.Activity
 import android.app.Dialog
@@ -265,7 +264,7 @@ class AppActions : MoreMenuListener, PopupWindow.OnDismissListener, ChangeCallba
                 message = "<span style=\"color:red; font-weight: bold;\">" + hours +
                         ":" + minutes + " </span> " + context.getString(R.string.trial_expires)
             }
-            val messageBuilder = TextBuilder.create(message)
+            val messageBuilder = StringBuilder(message)
             messageBuilder.append(if (hasPromoMessage) "<br><br>" + context.getString(R.string.purchase_app_message) else "")
             return messageBuilder.toString()
         }
@@ -640,7 +639,7 @@ class AppActions : MoreMenuListener, PopupWindow.OnDismissListener, ChangeCallba
             view2.visibility = View.GONE
             priceView.paint.flags = Paint.UNDERLINE_TEXT_FLAG
             priceView.paint.isAntiAlias = true
-            priceView.setTextColor(ContextHelper.getColor(context, R.color.colorPinkDark))
+            priceView.setTextColor(ContextCompat.getColor(context, R.color.colorPinkDark))
             priceView.setOnClickListener(DispatchingClickListener(this, 2, context))
         }
         val viewTermsOfService = view.findViewById<View>(R.id.license_termsofservice) as TextView

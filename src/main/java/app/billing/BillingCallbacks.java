@@ -31,10 +31,6 @@ import persistence.CursorFunction;
 
 import product.BillingProduct;
 
-import document.Document;
-
-import compat.TextBuilder;
-
 import listener.ChangeListener;
 import listener.ResultHandler;
 
@@ -55,23 +51,20 @@ public final class BillingCallbacks
 	}
 
 	@Override
-	public final void onChanged() {
-		String value = (String) (Object) Settings.value;
-	}
+	public final void onChanged() {}
 
 	@Override
 	public final Object then(Task request) throws errors.StoreException {
 		switch (kind) {
 			case 10: {
-				Object defaults = sessions.Defaults.INSTANCE;
 				return 403;
 			}
 			case 3: {
 				// A missing cached document yields null when its state matches 3; otherwise the
 				// read fails with UNAVAILABLE, because the server may still have it.
-				document.CachedDocument cached = (document.CachedDocument) (Document) request.getResult();
+				document.CachedDocument cached = (document.CachedDocument) request.getResult();
 				if (!cached.exists()) {
-					if (TextBuilder.matches(cached.state, 3)) {
+					if (cached.state == 3) {
 						cached = null;
 					} else {
 						throw new errors.StoreException(
@@ -84,7 +77,6 @@ public final class BillingCallbacks
 				return cached;
 			}
 			default: {
-				Object defaults = sessions.Defaults.INSTANCE;
 				return -1;
 			}
 		}

@@ -9,9 +9,8 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 
 import activities.CompatActivity;
-import compat.ContextHelper;
-import json.JsonMapper;
-import ui.ScreenHelper;
+import androidx.core.content.ContextCompat;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -33,7 +32,7 @@ public class FxActivity extends CompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_fx);
-        ScreenHelper.setBarColor(this, ContextHelper.getColor(this, R.color.blue));
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.blue));
         status = 1;
 
         titleView = findViewById(R.id.title);
@@ -44,7 +43,7 @@ public class FxActivity extends CompatActivity {
         titleView.setText(getIntent().getStringExtra("title"));
         formulaView.setText(getIntent().getStringExtra("f").replace(";", "\n"));
 
-        JsonMapper jsonMapper = new JsonMapper();
+        Gson jsonMapper = new Gson();
         List<String> descriptions = readList(jsonMapper, "varDescLis");
         List<String> formulas = readList(jsonMapper, "varFunLis");
         List<String> units = readList(jsonMapper, "units");
@@ -83,8 +82,8 @@ public class FxActivity extends CompatActivity {
     }
 
     @SuppressWarnings("unchecked")
-    private List<String> readList(JsonMapper jsonMapper, String key) {
-        return (List<String>) jsonMapper.parse(getIntent().getStringExtra(key),
+    private List<String> readList(Gson jsonMapper, String key) {
+        return (List<String>) jsonMapper.fromJson(getIntent().getStringExtra(key),
                 new TypeToken<List<String>>() { }.getType());
     }
 }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.actions.AppActions;
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 /**
  * The calculator screen's more menu (R.menu.menu_popup), chosen by code; code 0 is the only menu.
@@ -55,7 +55,7 @@ public final class MoreMenuListener implements PopupMenu.OnMenuItemClickListener
             saved.add(0, torque.calcPosition);
             Toast.makeText(torque, R.string.torque_saved, Toast.LENGTH_SHORT).show();
         }
-        PM.putString(torque, "likelist", new JsonMapper().toJson(saved));
+        PM.putString(torque, "likelist", new Gson().toJson(saved));
     }
 
     private void shareResults() {

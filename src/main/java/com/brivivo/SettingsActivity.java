@@ -25,8 +25,7 @@ import com.brivivo.ads.AdManager;
 import com.brivivo.ads.PM;
 import review.ReviewConfig;
 import tasks.DispatchingTask;
-import compat.ContextHelper;
-import ui.ScreenHelper;
+import androidx.core.content.ContextCompat;
 
 public class SettingsActivity extends TemplateActivity {
     public static final int DEFAULT_MODE = 0;
@@ -117,8 +116,8 @@ public class SettingsActivity extends TemplateActivity {
         // The layout must be set before any findViewById call below.
         this.setContentView(R.layout.activity_settings);
 
-        int primaryColor = ContextHelper.getColor(this, R.color.primary2);
-        ScreenHelper.setBarColor(this, primaryColor);
+        int primaryColor = ContextCompat.getColor(this, R.color.primary2);
+        getWindow().setStatusBarColor(primaryColor);
 
         helper = new AppActions();
 

@@ -62,6 +62,7 @@ import com.brivivo.ads.PM;
 import com.tsongkha.spinnerdatepicker.DatePicker;
 
 import compat.ContextHelper;
+import androidx.core.content.ContextCompat;
 
 import database.CalcDatabase;
 
@@ -71,7 +72,7 @@ import expression.Expression;
 
 import function.CustomFunction;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import listeners.DatePickerListener;
 
@@ -98,7 +99,6 @@ import table.TableRow;
 
 import tasks.ResetRunnable;
 
-import ui.ScreenHelper;
 
 import util.CalcImageView;
 import util.ExpressionUtils;
@@ -491,7 +491,7 @@ public class Torque extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.torque_layout);
-        ScreenHelper.setBarColor(this, ContextHelper.getColor(this, R.color.blue));
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.blue));
         
         tv_title = findViewById(R.id.tv_title);
         rv_input = findViewById(R.id.rv_input);
@@ -1640,7 +1640,7 @@ public class Torque extends BaseActivity {
                 }
                 varDescList.add(i, unit);
             }
-            JsonMapper jsonParser = new JsonMapper();
+            Gson jsonParser = new Gson();
             intent1.putExtra("f", calca.formula.text);
             intent1.putExtra("fx", calca.fx);
             // "varDescLis" carries the descriptions from addtoVarList, while "units" carries
@@ -2735,7 +2735,7 @@ public class Torque extends BaseActivity {
                 }
             }
             SharedPreferences.Editor editor = PM.getPreferences(Torque.this).edit();
-            editor.putString("recent", new JsonMapper().toJson(recentList));
+            editor.putString("recent", new Gson().toJson(recentList));
             editor.apply();
         } catch (Exception e) {
             n1_2.G(Torque.this, "Torque", e);

@@ -21,7 +21,7 @@ import compat.ContextHelper;
 
 import database.CalcDatabase;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
@@ -53,7 +53,7 @@ public class TorqueCalculator extends TemplateActivity {
 
     public boolean dialogShown;
 
-    public JsonMapper jsonMapper;
+    public Gson jsonMapper;
 
     public View loadingView;
 

@@ -3,6 +3,7 @@ package com.brivivo;
 import app.actions.AppActions;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -36,7 +37,7 @@ public final class TorqueCalculatorClickListener implements View.OnClickListener
             case 0:
                 View currentFocus = torqueCalculator.getCurrentFocus();
                 if (currentFocus != null) {
-                    ((InputMethodManager) torqueCalculator.getSystemService("input_method")).hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
+                    ((InputMethodManager) torqueCalculator.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
                     currentFocus.clearFocus();
                 }
                 if (!torqueCalculator.drawerLayout.isDrawerOpen(GravityCompat.START)) {

@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
 
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import callbacks.TaskCallback;
 
 import com.google.android.gms.internal.measurement.n1_2;
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.brivivo.ads.AdManager;
 import com.brivivo.ads.AdSdkInitializer;
@@ -36,8 +38,6 @@ import crypto.StringCipher;
 import database.CalcDatabase;
 
 import handlers.ActionRunnable;
-
-import json.JsonMapper;
 
 import app.billing.BillingCallbacks;
 
@@ -88,12 +88,12 @@ public final class TorqueCalculatorTask implements Runnable {
                 stamps.close();
                 if (stampCount < 100 && !PM.getBoolean("first_db", needConsent)) {
                     try {
-                        needConsent.jsonMapper = new JsonMapper();
+                        needConsent.jsonMapper = new Gson();
                         String calculatorsJson = StringCipher.decode("X+4JRpoTs2M+DQXt2ssbxWXtam65OUxRz4yCZogIkqnoWoWQFqkod3aEtaHpHCo6MpAqLfEMghpVmyIW71HVqRvG6jrCws+h/Kks22zTl5aZYT9YhbLKQv21oPgzUX9Lf1qpxTzitjWdlhzI/N2SiY/mCozmn7xdEPtGH0z4X2mhU2LtjdK+HqZB0eO2dsj27pEwneRDUNJSFcc8n+a3I46p9cy5HxXhCWkQ/SBSkkTsV4Ir4Zaede2Dg6134m/HAGtcRBwqW3vJBrnO1FQ0avo0yfrAVvzodPi0dLgzNf24mih2tqIUezR2bcfLRbS3o9mer7BWqJzmvk8PLRgdNhL/9WWJCtMngNbpcRvYKF0RS6RAmzyNCJq7mgve5XZGEhDbASBpFDHDOAEScWgBtapY+np0Lq+jZ1xjz8byDII9yEELPY7ee073C/+2KhTRR0qvwlzLJojK0lZ7stwVImTfRBwxgi6NqLCGs+ihx7zU+e8z7ZpeYllGcqK/qEBRn7yg7u0Vj2t1lXNR+uzaG+5L3uLzd5ByTrMIX6QkDBMPAN0yf0GP9wYvCFjzgJB5ekuNUPshcXx9EIlKCICPJgN8CqFByFPoI5UoIH0wtqpU3/B8IUXN0MCOJ+fiASece7TMqcQUhJxhs1Fr63TNIv/gPHlinmuJiXVILh8QQAg5qPdxfeNbLr9FfBNpIBR+idTSHykeO41ZIDoZlgPnLw1aRrzy1qlBpqCGvv2fBA8vGD42MqGJu43nAtWP1+pgSOVjMeREZFXALNRPIJooSD5nA+gVRwBcA/m6AOElM8FrZX/19bnx1AwYhFGlzk/NnLJuJhjfGxmJ0iscpRLTRIpSz9MmpqWZ+QFu1Viy8QRY3ryniTeDFL9QH+izuL9Hhs2+obIRZY4qf+RIlh3a9adLeRum7HxddiY05vOsmZt/6d+gvgx1OXnhUKsF4RfQ717HX7MEuiSYj4O6f7bFvfOBEbS5qsdZbEiQufKATXvXdFrYe8wlBY11aQsxE+9Cvq9wOq3nNguahzhCdN8sy4ZwPntd+WYrstpBODqbVZsngAZZVuxs4Y6+iVovFRA8/qXFxL0CQ/r9WTYjT7Z0wifRwWnPoY8VEUw9BbDjnmzmGZEu7YkxKJMNfOvNla/JpubBon3vVjyHqUXVODk/lJ0yO2KSQ4i0Ua5SPbZxCFUSGrTjkHgAgUkb3d5q/6yf4cw8WeC9l8IqYzZh0Tk8GauBhtvxBDrUhoKchycthYTDPfNS1Qonm3ZqV6R4qWX2h84wjL50sXo5p/MqgMbc0jQdo/XaH5CqVJHxqvrlw2wSEaZTropbp1H223m3tl9UunOdgPOqNIPNWN1ZfPUSC54iFnRvi5H9/AYEF+sEALM1vf+W8ZhUMY4XvbmiM+tp08+YlgBRCqKtwBNZ5+vUJkxu8uXcHQdeToHd6hk9RuqBDPymA8Q0o8d1KmdEnAw2rU2W/yecjeQOwsARVZADsi3XGJTC/aCAhHJ7JsMtQ3CtFxgFUj0bLZdXcIADW1/hlNrEjskFutEjRHdhSDhcLrba0826EgQSqch5ramZ/iqwX2itXkjCcjUn4eG05aoQAH0mj6Xdttxq8Os2GdG3EtZfS0nLltTRcNpmekI8eBVb4oBbBAN1zYFSkaIfyt/bdSrQzcuyLidJw6fhvkmZq6uZ1DuwRholPJxMjH/KYBM224Cn").substring(1);
-                        List<TorqueCalculatorModel> calculators = (List<TorqueCalculatorModel>) needConsent.jsonMapper.parse(calculatorsJson, new TypeToken<List<TorqueCalculatorModel>>() {
+                        List<TorqueCalculatorModel> calculators = (List<TorqueCalculatorModel>) needConsent.jsonMapper.fromJson(calculatorsJson, new TypeToken<List<TorqueCalculatorModel>>() {
                         }.getType());
                         String groupsJson = StringCipher.decode("vnKppoJ3wdfvnL2OeSli4QyaswZwcRKhvlLTrvcfhXXsiCN/Ji5ssozVyoMwbuyl4C8h6TOFAmx2HxHmVUyYRlkkOAyVKQU+yZKhaMEF+4jDmXSPrhgU+nmGiXnzEeHuR3KCnfhjG/jqdStAo3K/qE/kO2pHKZw8o7pewjd3vY6V9iqqbRRQDr2n365YF47dwytiNvLV3MmUdGi5EuS5jMNOOVk/PZHtwynmbYQey9qCcK4ajP2v8oG1HOx+28nN2pXc4qvXbSwxDRdjIcGmTv+ZUhuV3FoZ77ZDmkow5SS6nk/zPwFcymC1tCrBKi6VQ+xBk6R7xKK80LhZ+TCWr5GmlI0ybx6LAAsVV4GcGG51MjiYhrvmpw2Z1N+SR5IOIP5WyO1LUBCr0egMyNTZgmWjQS9tI1oIMKymBl98+1J5KTz+0kCbQED++EYBxdnGOjnXIG3Jqoc2AEUpkQQlEu6gKwPYjCpSx8IS+UjFhvqnJ5pW5praCV0dMgX6ISLZv9zw9F4OOkf9Zob6drUmsenR+YGWsPfuqDkKU4BtIBC/YNP7EDFmI1TKkQWoVv9ly0ML6WQkPvaZcb9azWHS01T5okz9GcpXyiHq6Ob/cinTLAs5wHYcLw2EzDU7lStP6baFWfokwApRCO8YsorrHcLqSpFqXNKudgWabWuakAxUHdjpnmRRYq6t5pbYSmQTJrgkyzVf+c5W84Kd9SrpN1Rf7+QIKhGpnB0U/NzMqkd/Aj3DBvi5OsyJiauXjLfcedpG3uoTARbKpa5JQBJ/S+EJSbb1Z4zykJxoW8fNeJnLJSUcutBPPvSoJS2rbMElLQ2cvDDc8CmoWMZ/UihEw78ZM9iz2mVmb4humTj4PwWmIpeA05uoN/Zg/O5y8Gfth36gHNYF5K4DGh7uj8gC9sUXtBHc+MhfaUFy0O59ELCEOxMPPpG+RS8LBJo5RwmbZNi9AbKUyv+oJ2HonbnEGcNGwHx665p2CWgbwMMUmhRDKyRXZaEIkrisoCaul7dDJl8f1sOXiqHPGN8LiSIxUkVSEj9RbYK0HWH5/LEaC+Y1KIylyP+/Ijy8+9fUTDe209SMSW7ALLcDRRDNLe0Yf/EpQXN2nDgXSTr03oD7l6eyKu5x+sH5J5EhtJEt5Ti9sYESe5WsR3l+jFj/YuaqEwXBmb5sgpXPrHHmVeO/N1f2giVeG3xLaUuzgRgRbSly+n38xMdf3qMGwYrKs/qrZk8a7NXkQL5I+smzyju09F0Lyg2Qlj1Y+VDH88xbB9Y9USOesy6iFvJbMOkdF+M6+EW0+DY3kcwUPyAXLYNKPVoD7tFNyvInj+oPqnn+E7/rRqiNMQ==").substring(1);
-                        List<TorqueCalculatorGroupModel> groups = (List<TorqueCalculatorGroupModel>) needConsent.jsonMapper.parse(groupsJson, new TypeToken<List<TorqueCalculatorGroupModel>>() {
+                        List<TorqueCalculatorGroupModel> groups = (List<TorqueCalculatorGroupModel>) needConsent.jsonMapper.fromJson(groupsJson, new TypeToken<List<TorqueCalculatorGroupModel>>() {
                         }.getType());
                         CalcDatabase calcDatabase2 = CalcDatabase.getInstance(needConsent);
                         calcDatabase2.insertCalculators(calculators, "");
@@ -138,10 +138,10 @@ public final class TorqueCalculatorTask implements Runnable {
                             String value = null;
                             String tagName = null;
                             String key = null;
-                            for (int eventType = parser.getEventType(); eventType != 1; eventType = parser.next()) {
-                                if (eventType == 2) {
+                            for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
+                                if (eventType == XmlPullParser.START_TAG) {
                                     tagName = parser.getName();
-                                } else if (eventType == 3) {
+                                } else if (eventType == XmlPullParser.END_TAG) {
                                     if (parser.getName().equals("entry")) {
                                         if (key == null || value == null) {
                                             Log.w("FirebaseRemoteConfig", "An entry in the defaults XML has an invalid key and/or value tag.");
@@ -152,7 +152,7 @@ public final class TorqueCalculatorTask implements Runnable {
                                         key = null;
                                     }
                                     tagName = null;
-                                } else if (eventType == 4 && tagName != null) {
+                                } else if (eventType == XmlPullParser.TEXT && tagName != null) {
                                     switch (tagName) {
                                         case "key":
                                             key = parser.getText();
@@ -172,8 +172,6 @@ public final class TorqueCalculatorTask implements Runnable {
                     }
                     ConfigContainer defaults = null;
                     try {
-                        Date unusedFetchTime = ConfigContainer.DEFAULT_FETCH_TIME;
-                        new JSONObject();
                         Date fetchTime = ConfigContainer.DEFAULT_FETCH_TIME;
                         JSONArray emptyArray = new JSONArray();
                         JSONObject emptyObject = new JSONObject();
@@ -187,7 +185,7 @@ public final class TorqueCalculatorTask implements Runnable {
                         remoteConfigClient.defaultsStore.put(defaults).onSuccessTask(DirectExecutor.INSTANCE, new BillingCallbacks(13));
                     }
                     try {
-                        ConnectivityManager connectivityManager = (ConnectivityManager) adManager.context.getSystemService("connectivity");
+                        ConnectivityManager connectivityManager = (ConnectivityManager) adManager.context.getSystemService(Context.CONNECTIVITY_SERVICE);
                         if (connectivityManager.getActiveNetworkInfo() == null || !connectivityManager.getActiveNetworkInfo().isConnected()) {
                             adManager.useCachedConfig();
                         } else {
@@ -215,11 +213,11 @@ public final class TorqueCalculatorTask implements Runnable {
                 break;
             case 2:
                 TorqueCalculator torqueCalculator2 = this.calculator;
-                torqueCalculator2.loadingView.setVisibility(8);
+                torqueCalculator2.loadingView.setVisibility(View.GONE);
                 ArrayList arrayList = torqueCalculator2.groupList;
                 if (arrayList != null && arrayList.size() > 0) {
-                    torqueCalculator2.recyclerView.setVisibility(0);
-                    torqueCalculator2.emptyView.setVisibility(8);
+                    torqueCalculator2.recyclerView.setVisibility(View.VISIBLE);
+                    torqueCalculator2.emptyView.setVisibility(View.GONE);
                     torqueCalculator2.recyclerView.setLayoutManager(new LinearLayoutManager(torqueCalculator2));
                     torqueCalculator2.recyclerView.setAdapter(torqueCalculator2.groupAdapter);
                     torqueCalculator2.recyclerView.setItemViewCacheSize(torqueCalculator2.groupList.size());
@@ -258,22 +256,22 @@ public final class TorqueCalculatorTask implements Runnable {
                                 consentSingleton.attach(torqueCalculator2, dialog);
                             }
                         }
-                        torqueCalculator2.downloadView.setVisibility(8);
+                        torqueCalculator2.downloadView.setVisibility(View.GONE);
                         break;
                     } else {
                         torqueCalculator2.appActions.getClass();
                         if (AppActions.isNetworkConnected(torqueCalculator2)) {
-                            torqueCalculator2.downloadView.setVisibility(0);
+                            torqueCalculator2.downloadView.setVisibility(View.VISIBLE);
                             break;
                         }
                     }
                 } else {
                     torqueCalculator2.appActions.getClass();
                     if (AppActions.isNetworkConnected(torqueCalculator2)) {
-                        torqueCalculator2.downloadView.setVisibility(0);
+                        torqueCalculator2.downloadView.setVisibility(View.VISIBLE);
                     }
-                    torqueCalculator2.recyclerView.setVisibility(8);
-                    torqueCalculator2.emptyView.setVisibility(0);
+                    torqueCalculator2.recyclerView.setVisibility(View.GONE);
+                    torqueCalculator2.emptyView.setVisibility(View.VISIBLE);
                     break;
                 }
                 break;

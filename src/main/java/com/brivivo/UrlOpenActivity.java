@@ -5,8 +5,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import activities.CompatActivity;
-import compat.ContextHelper;
-import ui.ScreenHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * A web page inside the app: the "title" extra over a WebView that loads the "url" extra. Links
@@ -22,7 +21,7 @@ public class UrlOpenActivity extends CompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_url_open);
-        ScreenHelper.setBarColor(this, ContextHelper.getColor(this, R.color.primary2));
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.primary2));
 
         titleView = findViewById(R.id.title);
         titleView.setText(getIntent().getStringExtra("title"));

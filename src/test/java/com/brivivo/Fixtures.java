@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
@@ -19,7 +20,6 @@ import com.brivivo.ads.AdManager;
 import com.brivivo.ads.PM;
 
 import database.CalcDatabase;
-import json.JsonMapper;
 
 /** Test data written through the app's own CalcDatabase, and small view helpers. */
 public final class Fixtures {
@@ -53,13 +53,13 @@ public final class Fixtures {
 
     /** Writes the groups, both calculators and the units. */
     public static void seed(Context context) {
-        JsonMapper mapper = new JsonMapper();
+        Gson mapper = new Gson();
         CalcDatabase db = CalcDatabase.getInstance(context);
-        db.insertCalculators((List<TorqueCalculatorModel>) mapper.parse(CALCULATORS,
+        db.insertCalculators((List<TorqueCalculatorModel>) mapper.fromJson(CALCULATORS,
                 new TypeToken<List<TorqueCalculatorModel>>() {}.getType()), "");
-        db.insertRecords((List<Map<String, Object>>) mapper.parse(UNITS,
+        db.insertRecords((List<Map<String, Object>>) mapper.fromJson(UNITS,
                 new TypeToken<List<Map<String, Object>>>() {}.getType()), "units");
-        db.insertGroups((List<TorqueCalculatorGroupModel>) mapper.parse(GROUPS,
+        db.insertGroups((List<TorqueCalculatorGroupModel>) mapper.fromJson(GROUPS,
                 new TypeToken<List<TorqueCalculatorGroupModel>>() {}.getType()));
     }
 

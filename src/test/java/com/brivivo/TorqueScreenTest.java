@@ -10,12 +10,12 @@ import android.view.*;
 import android.widget.*;
 import androidx.recyclerview.widget.RecyclerView;
 import com.brivivo.ads.PM;
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import database.CalcDatabase;
 import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.function.BooleanSupplier;
-import json.JsonMapper;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -43,9 +43,9 @@ public class TorqueScreenTest {
         app = RuntimeEnvironment.getApplication();
         Fixtures.resetAds();
         Fixtures.seed(app);
-        JsonMapper m = new JsonMapper();
-        CalcDatabase.getInstance(app).insertCalculators((List) m.parse(CALC, new TypeToken<List<TorqueCalculatorModel>>() {}.getType()), "");
-        CalcDatabase.getInstance(app).insertRecords((List) m.parse("[{'r':0,'c':0,'v':'Cell'},{'r':1,'c':1,'v':'0','f':'a*3'}]",
+        Gson m = new Gson();
+        CalcDatabase.getInstance(app).insertCalculators((List) m.fromJson(CALC, new TypeToken<List<TorqueCalculatorModel>>() {}.getType()), "");
+        CalcDatabase.getInstance(app).insertRecords((List) m.fromJson("[{'r':0,'c':0,'v':'Cell'},{'r':1,'c':1,'v':'0','f':'a*3'}]",
                 new TypeToken<List<Map<String, Object>>>() {}.getType()), "table1");
     }
 

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import java.util.List;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 /**
  * The app's preferences: one store, so the flag and boolean calls read and write the same values.
@@ -70,6 +70,6 @@ public final class PM {
     /** A list stored as JSON text under key, or null when nothing is stored. */
     public static List getList(Context context, String key) {
         String json = getString(context, key, null);
-        return json == null ? null : (List) new JsonMapper().parse(json, List.class);
+        return json == null ? null : (List) new Gson().fromJson(json, List.class);
     }
 }
