@@ -19,10 +19,9 @@ public final class BackPressKeyListener implements DialogInterface.OnKeyListener
     }
 
     @Override
-    public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-        int mode = TorqueCalculator.DEFAULT_MODE;
+    public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         // finish the app if back is pressed within 2 seconds of the stored back press time, otherwise close the dialog
-        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && i == KeyEvent.KEYCODE_BACK) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
             // A second back press less than 2000 ms after activity.backPressedTime closes the
             // whole task; any later press only closes the dialog.
             if (activity.backPressedTime + 2000L > System.currentTimeMillis()) {

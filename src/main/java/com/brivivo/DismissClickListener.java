@@ -20,7 +20,6 @@ public final class DismissClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.type) {
             case 0:
-                int mode = TorqueCalculator.DEFAULT_MODE;
                 dialog.dismiss();
                 return;
             case 1:

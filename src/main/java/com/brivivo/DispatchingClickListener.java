@@ -19,23 +19,22 @@ public final class DispatchingClickListener implements View.OnClickListener {
     public final Object target;
     public final Object data;
 
-    public DispatchingClickListener(Object obj, int type, Object obj2) {
+    public DispatchingClickListener(Object target, int type, Object data) {
         this.type = type;
-        this.target = obj;
-        this.data = obj2;
+        this.target = target;
+        this.data = data;
     }
 
     @Override
     public final void onClick(View view) {
         switch (this.type) {
             case 0:
-                final TorqueCalculator d = (TorqueCalculator) this.target;
+                final TorqueCalculator activity = (TorqueCalculator) this.target;
                 final Dialog dialog = (Dialog) this.data;
-                int mode = TorqueCalculator.DEFAULT_MODE;
 
                 // Closes every activity in this task first, then dismisses the dialog that was
                 // showing.
-                d.finishAffinity();
+                activity.finishAffinity();
                 dialog.dismiss();
 
                 return;
@@ -45,13 +44,13 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 FaqAdapter adapter = holder.adapter;
                 // Looks up the item at the holder's current adapter position; items equal to "1"
                 // open and close with no animation, but the click is still reported below.
-                String str = (String) adapter.items.get(holder.getAdapterPosition());
+                String item = (String) adapter.items.get(holder.getAdapterPosition());
 
                 View bottomLayout = holder.bottomLayout;
 
                 // Not visible means this click expands the panel; otherwise it collapses.
                 if (bottomLayout.getVisibility() != View.VISIBLE) {
-                    if (str.equals("1")) {
+                    if (item.equals("1")) {
                         // dont animate it
                     } else {
                         holder.arrowIcon.animate().rotation(90.0f).start();
@@ -82,7 +81,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                         bottomLayout.startAnimation(slideAnimation);
                     }
                 } else {
-                    if (str.equals("1")) {
+                    if (item.equals("1")) {
                         //don't animate it
                     } else {
                         holder.arrowIcon.animate().rotation(0.0f).start();
@@ -110,11 +109,11 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 // UrlOpenActivity as the "url" and "title" extras.
                 Context context = (Context) this.data;
 
-                String stringExtra = context.getString(2131886410);
-                String stringExtra2 = context.getResources().getString(2131886260);
+                String url = context.getString(2131886410);
+                String title = context.getResources().getString(2131886260);
                 Intent intent = new Intent(context, UrlOpenActivity.class);
-                intent.putExtra("url", stringExtra);
-                intent.putExtra("title", stringExtra2);
+                intent.putExtra("url", url);
+                intent.putExtra("title", title);
                 context.startActivity(intent);
 
                 return;

@@ -14,7 +14,7 @@ public final class LoadingChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final void onProgressChanged(WebView webView, int i8) {
+    public final void onProgressChanged(WebView webView, int newProgress) {
         // A new dialog is created on the first progress update of each load, after the previous
         // one was cleared at 100%.
         if (progressDialog == null) {
@@ -26,9 +26,9 @@ public final class LoadingChromeClient extends WebChromeClient {
             }
         }
 
-        progressDialog.setMessage("Loading " + String.valueOf(i8) + "%");
+        progressDialog.setMessage("Loading " + String.valueOf(newProgress) + "%");
 
-        if (i8 > 99) {
+        if (newProgress > 99) {
             if (!activity.isFinishing()) {
                 progressDialog.dismiss();
             }

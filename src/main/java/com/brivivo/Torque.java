@@ -1914,7 +1914,6 @@ public class Torque extends BaseActivity {
                 n1_2.G(Torque.this, "Torque", ex);
                 expression = null;
             }
-            new HashMap<>();
             for (int k = 0; k < dynamicVars.length; k++) {
                 double val = getValueOfVar(dynamicVars[k], dataList);
                 int vId = ExpressionUtils.variableIndex(dynamicVars[k]);
@@ -2305,7 +2304,6 @@ public class Torque extends BaseActivity {
                         // count of "2" makes the loop run only for in = 2.
                         if (calca.countIndex != -1 && calca.repeatIndex == key) {
                             String repeat = dataMap1.get(calca.countIndex);
-                            Objects.requireNonNull(repeat);
                             if (!repeat.isEmpty()) {
                                 in = Integer.parseInt(repeat);
                                 size = in + 1;

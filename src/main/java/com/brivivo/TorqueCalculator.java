@@ -35,9 +35,6 @@ import java.util.concurrent.Executors;
  */
 public class TorqueCalculator extends TemplateActivity {
 
-    /** The mode the main screen's dialog listeners are made for. */
-    public static final int DEFAULT_MODE = 0;
-
     /** When the exit dialog was last shown; a second back within 2 s of it ends the app. */
     public long backPressedTime;
 

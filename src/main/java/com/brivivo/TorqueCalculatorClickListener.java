@@ -62,10 +62,7 @@ public final class TorqueCalculatorClickListener implements View.OnClickListener
                 break;
             case 4:
                 torqueCalculator.closeDrawer();
-                AppActions appActions = torqueCalculator.appActions;
-                String packageName = torqueCalculator.getPackageName();
-                appActions.getClass();
-                AppActions.openLink(torqueCalculator, packageName);
+                AppActions.openLink(torqueCalculator, torqueCalculator.getPackageName());
                 break;
             case 5:
                 Bundle bundle = torqueCalculator.createArguments();
@@ -75,7 +72,6 @@ public final class TorqueCalculatorClickListener implements View.OnClickListener
                 torqueCalculator.handleMenuShortcut();
                 break;
             case 7:
-                torqueCalculator.appActions.getClass();
                 torqueCalculator.startActivity(new Intent(torqueCalculator, (Class<?>) SettingsActivity.class));
                 break;
             case 8:
@@ -98,38 +94,32 @@ public final class TorqueCalculatorClickListener implements View.OnClickListener
             case 11:
                 torqueCalculator.closeDrawer();
                 try {
-                    torqueCalculator.appActions.getClass();
                     torqueCalculator.startActivity(AppActions.createFeedbackIntent(torqueCalculator));
                 } catch (ActivityNotFoundException e) {
                     n1_2.G(torqueCalculator, "TorqueCalculator", e);
-                    Toast.makeText(torqueCalculator, R.string.email_app_error, 0).show();
+                    Toast.makeText(torqueCalculator, R.string.email_app_error, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 12:
                 torqueCalculator.closeDrawer();
                 try {
-                    AppActions appActions2 = torqueCalculator.appActions;
-                    String string = torqueCalculator.getString(R.string.error_report_email);
-                    appActions2.getClass();
-                    torqueCalculator.startActivity(AppActions.createErrorReportIntent(string));
+                    torqueCalculator.startActivity(AppActions.createErrorReportIntent(torqueCalculator.getString(R.string.error_report_email)));
                 } catch (ActivityNotFoundException e2) {
                     n1_2.G(torqueCalculator, "TorqueCalculator", e2);
-                    Toast.makeText(torqueCalculator, R.string.email_app_error, 0).show();
+                    Toast.makeText(torqueCalculator, R.string.email_app_error, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 13:
                 torqueCalculator.closeDrawer();
                 try {
-                    torqueCalculator.appActions.getClass();
                     torqueCalculator.startActivity(AppActions.createSuggestIntent());
                 } catch (ActivityNotFoundException e3) {
                     n1_2.G(torqueCalculator, "TorqueCalculator", e3);
-                    Toast.makeText(torqueCalculator, R.string.email_app_error, 0).show();
+                    Toast.makeText(torqueCalculator, R.string.email_app_error, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 14:
                 torqueCalculator.closeDrawer();
-                torqueCalculator.appActions.getClass();
                 torqueCalculator.startActivity(new Intent(torqueCalculator, (Class<?>) SettingsActivity.class));
                 break;
             case 15:
@@ -139,7 +129,7 @@ public final class TorqueCalculatorClickListener implements View.OnClickListener
             case 16:
                 torqueCalculator.closeDrawer();
                 if (torqueCalculator.groupList.isEmpty() || torqueCalculator.isBusy()) {
-                    Toast.makeText(torqueCalculator, R.string.no_item_err, 0).show();
+                    Toast.makeText(torqueCalculator, R.string.no_item_err, Toast.LENGTH_SHORT).show();
                     break;
                 } else {
                     torqueCalculator.dialogShown = false;
@@ -152,10 +142,7 @@ public final class TorqueCalculatorClickListener implements View.OnClickListener
                 break;
             default:
                 torqueCalculator.closeDrawer();
-                AppActions appActions3 = torqueCalculator.appActions;
-                String packageName2 = torqueCalculator.getPackageName();
-                appActions3.getClass();
-                AppActions.shareApp(torqueCalculator, packageName2);
+                AppActions.shareApp(torqueCalculator, torqueCalculator.getPackageName());
                 break;
         }
     }

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.text.TextUtils;
@@ -80,29 +81,28 @@ public final class TorqueCalculatorTask implements Runnable {
     public final void run() {
         switch (this.action) {
             case 0:
-                TorqueCalculator needConsent = this.calculator;
-                needConsent.appActions.getClass();
-                CalcDatabase calcDatabase = CalcDatabase.getInstance(needConsent);
+                TorqueCalculator torqueCalculator0 = this.calculator;
+                CalcDatabase calcDatabase = CalcDatabase.getInstance(torqueCalculator0);
                 Cursor stamps = calcDatabase.getReadableDatabase().rawQuery("select * from google_app_measurement_local_stamp", null);
                 int stampCount = stamps.getCount();
                 stamps.close();
-                if (stampCount < 100 && !PM.getBoolean("first_db", needConsent)) {
+                if (stampCount < 100 && !PM.getBoolean("first_db", torqueCalculator0)) {
                     try {
-                        needConsent.jsonMapper = new Gson();
+                        torqueCalculator0.jsonMapper = new Gson();
                         String calculatorsJson = StringCipher.decode("X+4JRpoTs2M+DQXt2ssbxWXtam65OUxRz4yCZogIkqnoWoWQFqkod3aEtaHpHCo6MpAqLfEMghpVmyIW71HVqRvG6jrCws+h/Kks22zTl5aZYT9YhbLKQv21oPgzUX9Lf1qpxTzitjWdlhzI/N2SiY/mCozmn7xdEPtGH0z4X2mhU2LtjdK+HqZB0eO2dsj27pEwneRDUNJSFcc8n+a3I46p9cy5HxXhCWkQ/SBSkkTsV4Ir4Zaede2Dg6134m/HAGtcRBwqW3vJBrnO1FQ0avo0yfrAVvzodPi0dLgzNf24mih2tqIUezR2bcfLRbS3o9mer7BWqJzmvk8PLRgdNhL/9WWJCtMngNbpcRvYKF0RS6RAmzyNCJq7mgve5XZGEhDbASBpFDHDOAEScWgBtapY+np0Lq+jZ1xjz8byDII9yEELPY7ee073C/+2KhTRR0qvwlzLJojK0lZ7stwVImTfRBwxgi6NqLCGs+ihx7zU+e8z7ZpeYllGcqK/qEBRn7yg7u0Vj2t1lXNR+uzaG+5L3uLzd5ByTrMIX6QkDBMPAN0yf0GP9wYvCFjzgJB5ekuNUPshcXx9EIlKCICPJgN8CqFByFPoI5UoIH0wtqpU3/B8IUXN0MCOJ+fiASece7TMqcQUhJxhs1Fr63TNIv/gPHlinmuJiXVILh8QQAg5qPdxfeNbLr9FfBNpIBR+idTSHykeO41ZIDoZlgPnLw1aRrzy1qlBpqCGvv2fBA8vGD42MqGJu43nAtWP1+pgSOVjMeREZFXALNRPIJooSD5nA+gVRwBcA/m6AOElM8FrZX/19bnx1AwYhFGlzk/NnLJuJhjfGxmJ0iscpRLTRIpSz9MmpqWZ+QFu1Viy8QRY3ryniTeDFL9QH+izuL9Hhs2+obIRZY4qf+RIlh3a9adLeRum7HxddiY05vOsmZt/6d+gvgx1OXnhUKsF4RfQ717HX7MEuiSYj4O6f7bFvfOBEbS5qsdZbEiQufKATXvXdFrYe8wlBY11aQsxE+9Cvq9wOq3nNguahzhCdN8sy4ZwPntd+WYrstpBODqbVZsngAZZVuxs4Y6+iVovFRA8/qXFxL0CQ/r9WTYjT7Z0wifRwWnPoY8VEUw9BbDjnmzmGZEu7YkxKJMNfOvNla/JpubBon3vVjyHqUXVODk/lJ0yO2KSQ4i0Ua5SPbZxCFUSGrTjkHgAgUkb3d5q/6yf4cw8WeC9l8IqYzZh0Tk8GauBhtvxBDrUhoKchycthYTDPfNS1Qonm3ZqV6R4qWX2h84wjL50sXo5p/MqgMbc0jQdo/XaH5CqVJHxqvrlw2wSEaZTropbp1H223m3tl9UunOdgPOqNIPNWN1ZfPUSC54iFnRvi5H9/AYEF+sEALM1vf+W8ZhUMY4XvbmiM+tp08+YlgBRCqKtwBNZ5+vUJkxu8uXcHQdeToHd6hk9RuqBDPymA8Q0o8d1KmdEnAw2rU2W/yecjeQOwsARVZADsi3XGJTC/aCAhHJ7JsMtQ3CtFxgFUj0bLZdXcIADW1/hlNrEjskFutEjRHdhSDhcLrba0826EgQSqch5ramZ/iqwX2itXkjCcjUn4eG05aoQAH0mj6Xdttxq8Os2GdG3EtZfS0nLltTRcNpmekI8eBVb4oBbBAN1zYFSkaIfyt/bdSrQzcuyLidJw6fhvkmZq6uZ1DuwRholPJxMjH/KYBM224Cn").substring(1);
-                        List<TorqueCalculatorModel> calculators = (List<TorqueCalculatorModel>) needConsent.jsonMapper.fromJson(calculatorsJson, new TypeToken<List<TorqueCalculatorModel>>() {
+                        List<TorqueCalculatorModel> calculators = (List<TorqueCalculatorModel>) torqueCalculator0.jsonMapper.fromJson(calculatorsJson, new TypeToken<List<TorqueCalculatorModel>>() {
                         }.getType());
                         String groupsJson = StringCipher.decode("vnKppoJ3wdfvnL2OeSli4QyaswZwcRKhvlLTrvcfhXXsiCN/Ji5ssozVyoMwbuyl4C8h6TOFAmx2HxHmVUyYRlkkOAyVKQU+yZKhaMEF+4jDmXSPrhgU+nmGiXnzEeHuR3KCnfhjG/jqdStAo3K/qE/kO2pHKZw8o7pewjd3vY6V9iqqbRRQDr2n365YF47dwytiNvLV3MmUdGi5EuS5jMNOOVk/PZHtwynmbYQey9qCcK4ajP2v8oG1HOx+28nN2pXc4qvXbSwxDRdjIcGmTv+ZUhuV3FoZ77ZDmkow5SS6nk/zPwFcymC1tCrBKi6VQ+xBk6R7xKK80LhZ+TCWr5GmlI0ybx6LAAsVV4GcGG51MjiYhrvmpw2Z1N+SR5IOIP5WyO1LUBCr0egMyNTZgmWjQS9tI1oIMKymBl98+1J5KTz+0kCbQED++EYBxdnGOjnXIG3Jqoc2AEUpkQQlEu6gKwPYjCpSx8IS+UjFhvqnJ5pW5praCV0dMgX6ISLZv9zw9F4OOkf9Zob6drUmsenR+YGWsPfuqDkKU4BtIBC/YNP7EDFmI1TKkQWoVv9ly0ML6WQkPvaZcb9azWHS01T5okz9GcpXyiHq6Ob/cinTLAs5wHYcLw2EzDU7lStP6baFWfokwApRCO8YsorrHcLqSpFqXNKudgWabWuakAxUHdjpnmRRYq6t5pbYSmQTJrgkyzVf+c5W84Kd9SrpN1Rf7+QIKhGpnB0U/NzMqkd/Aj3DBvi5OsyJiauXjLfcedpG3uoTARbKpa5JQBJ/S+EJSbb1Z4zykJxoW8fNeJnLJSUcutBPPvSoJS2rbMElLQ2cvDDc8CmoWMZ/UihEw78ZM9iz2mVmb4humTj4PwWmIpeA05uoN/Zg/O5y8Gfth36gHNYF5K4DGh7uj8gC9sUXtBHc+MhfaUFy0O59ELCEOxMPPpG+RS8LBJo5RwmbZNi9AbKUyv+oJ2HonbnEGcNGwHx665p2CWgbwMMUmhRDKyRXZaEIkrisoCaul7dDJl8f1sOXiqHPGN8LiSIxUkVSEj9RbYK0HWH5/LEaC+Y1KIylyP+/Ijy8+9fUTDe209SMSW7ALLcDRRDNLe0Yf/EpQXN2nDgXSTr03oD7l6eyKu5x+sH5J5EhtJEt5Ti9sYESe5WsR3l+jFj/YuaqEwXBmb5sgpXPrHHmVeO/N1f2giVeG3xLaUuzgRgRbSly+n38xMdf3qMGwYrKs/qrZk8a7NXkQL5I+smzyju09F0Lyg2Qlj1Y+VDH88xbB9Y9USOesy6iFvJbMOkdF+M6+EW0+DY3kcwUPyAXLYNKPVoD7tFNyvInj+oPqnn+E7/rRqiNMQ==").substring(1);
-                        List<TorqueCalculatorGroupModel> groups = (List<TorqueCalculatorGroupModel>) needConsent.jsonMapper.fromJson(groupsJson, new TypeToken<List<TorqueCalculatorGroupModel>>() {
+                        List<TorqueCalculatorGroupModel> groups = (List<TorqueCalculatorGroupModel>) torqueCalculator0.jsonMapper.fromJson(groupsJson, new TypeToken<List<TorqueCalculatorGroupModel>>() {
                         }.getType());
-                        CalcDatabase calcDatabase2 = CalcDatabase.getInstance(needConsent);
+                        CalcDatabase calcDatabase2 = CalcDatabase.getInstance(torqueCalculator0);
                         calcDatabase2.insertCalculators(calculators, "");
                         calcDatabase2.insertRecords(null, "");
                         calcDatabase2.insertGroups(groups);
-                        needConsent.runOnUiThread(new TorqueCalculatorTask(needConsent, 3));
+                        torqueCalculator0.runOnUiThread(new TorqueCalculatorTask(torqueCalculator0, 3));
                         break;
                     } catch (Exception e) {
-                        n1_2.G(needConsent, "TorqueCalculator", e);
+                        n1_2.G(torqueCalculator0, "TorqueCalculator", e);
                         break;
                     }
                 }
@@ -122,7 +122,6 @@ public final class TorqueCalculatorTask implements Runnable {
                     RemoteConfigSettings settingsBuilder = new RemoteConfigSettings();
                     settingsBuilder.fetchTimeoutInSeconds = 60L;
                     settingsBuilder.minimumFetchIntervalInSeconds = 86400L;
-                    remoteConfig.getClass();
                     TaskCallback taskCallback = new TaskCallback(remoteConfig, 2, settingsBuilder);
                     Tasks.call(remoteConfig.executor, taskCallback);
                     RemoteConfigClient remoteConfigClient = adManager.remoteConfig;
@@ -238,7 +237,7 @@ public final class TorqueCalculatorTask implements Runnable {
                                 Dialog dialog = new Dialog(torqueCalculator2);
                                 Window window = dialog.getWindow();
                                 Objects.requireNonNull(window);
-                                window.setBackgroundDrawable(new ColorDrawable(0));
+                                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                 dialog.setContentView(R.layout.ss_ad_layout);
                                 dialog.setCancelable(true);
                                 dialog.setCanceledOnTouchOutside(true);
@@ -259,14 +258,12 @@ public final class TorqueCalculatorTask implements Runnable {
                         torqueCalculator2.downloadView.setVisibility(View.GONE);
                         break;
                     } else {
-                        torqueCalculator2.appActions.getClass();
                         if (AppActions.isNetworkConnected(torqueCalculator2)) {
                             torqueCalculator2.downloadView.setVisibility(View.VISIBLE);
                             break;
                         }
                     }
                 } else {
-                    torqueCalculator2.appActions.getClass();
                     if (AppActions.isNetworkConnected(torqueCalculator2)) {
                         torqueCalculator2.downloadView.setVisibility(View.VISIBLE);
                     }
@@ -284,7 +281,7 @@ public final class TorqueCalculatorTask implements Runnable {
                 torqueCalculator4.dialogShown = torqueCalculator4.appActions.showDialogIfConnected(torqueCalculator4, null, torqueCalculator4.dialogShown, false);
                 break;
             case 5:
-                Toast.makeText(this.calculator.getApplicationContext(), "Wait...Downloading Calculators !", 1).show();
+                Toast.makeText(this.calculator.getApplicationContext(), "Wait...Downloading Calculators !", Toast.LENGTH_LONG).show();
                 break;
             default:
                 TorqueCalculator torqueCalculator5 = this.calculator;
