@@ -1,4 +1,5 @@
-// Stand-in for Firebase's JSON data encoder (firebase-encoders-json), which no registry serves.
+// Stand-in for Firebase's JSON data encoder (firebase-encoders-json): its DataEncoder writes to a
+// Writer, and the caller hands this one a byte stream.
 package encoding;
 
 import com.google.gson.Gson;

@@ -1,4 +1,5 @@
-// Stand-in for the Firebase transport runtime's cursor Function (SQLiteEventStore), which no registry serves.
+// Stand-in for the Firebase transport runtime's cursor Function (SQLiteEventStore), which the
+// runtime keeps package-private.
 package persistence;
 
 /** Reads a value from a database cursor positioned on a row. */

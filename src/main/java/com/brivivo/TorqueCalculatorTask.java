@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import callbacks.TaskCallback;
 
 import com.google.android.gms.internal.measurement.n1_2;
+import com.google.firebase.concurrent.FirebaseExecutors;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.brivivo.ads.AdManager;
@@ -27,8 +28,6 @@ import com.brivivo.ads.AdSdkInitializer;
 import com.brivivo.ads.PM;
 
 import components.ComponentHost;
-
-import concurrent.DirectExecutor;
 
 import config.ConfigContainer;
 
@@ -181,7 +180,7 @@ public final class TorqueCalculatorTask implements Runnable {
                         Tasks.forResult(null);
                     }
                     if (defaults != null) {
-                        remoteConfigClient.defaultsStore.put(defaults).onSuccessTask(DirectExecutor.INSTANCE, new BillingCallbacks(13));
+                        remoteConfigClient.defaultsStore.put(defaults).onSuccessTask(FirebaseExecutors.directExecutor(), new BillingCallbacks(13));
                     }
                     try {
                         ConnectivityManager connectivityManager = (ConnectivityManager) adManager.context.getSystemService(Context.CONNECTIVITY_SERVICE);
