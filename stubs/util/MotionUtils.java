@@ -1,4 +1,5 @@
-// Stand-in for Material's MotionUtils theme lookups.
+// Stand-in for Material's MotionUtils theme lookups: the Material AAR is served, but its resources need
+// appcompat and the rest of its tree to build, for these two lookups alone.
 package util;
 
 import android.animation.TimeInterpolator;
@@ -6,7 +7,7 @@ import android.content.Context;
 import android.util.TypedValue;
 import android.view.animation.AnimationUtils;
 
-import interpolation.Interpolators;
+import androidx.core.view.animation.PathInterpolatorCompat;
 
 /** Motion values read from a theme. */
 public final class MotionUtils {
@@ -23,7 +24,7 @@ public final class MotionUtils {
         String text = String.valueOf(value.string);
         if (value.type == TypedValue.TYPE_STRING && text.startsWith("cubic-bezier(") && text.endsWith(")")) {
             String[] points = text.substring("cubic-bezier(".length(), text.length() - 1).split(",");
-            return Interpolators.create(Float.parseFloat(points[0].trim()), Float.parseFloat(points[1].trim()),
+            return PathInterpolatorCompat.create(Float.parseFloat(points[0].trim()), Float.parseFloat(points[1].trim()),
                     Float.parseFloat(points[2].trim()), Float.parseFloat(points[3].trim()));
         }
         return AnimationUtils.loadInterpolator(context, value.resourceId);

@@ -6,6 +6,8 @@ import android.animation.TimeInterpolator;
 import android.content.Context;
 import android.view.View;
 
+import androidx.core.view.animation.PathInterpolatorCompat;
+
 /** Abstract class that holds the interpolator and durations resolved from the view's theme. */
 public abstract class ViewMotionConfig {
 
@@ -27,7 +29,7 @@ public abstract class ViewMotionConfig {
 
     // theme attribute ids with their fallback values
     interpolator = MotionUtils.resolveThemeInterpolator(
-        context, 2130969386, interpolation.Interpolators.create(0.0f, 0.0f, 0.0f, 1.0f));
+        context, 2130969386, PathInterpolatorCompat.create(0.0f, 0.0f, 0.0f, 1.0f));
     longDuration = MotionUtils.resolveThemeDuration(context, 2130969369, 300);
     mediumDuration = MotionUtils.resolveThemeDuration(context, 2130969374, 150);
     shortDuration = MotionUtils.resolveThemeDuration(context, 2130969373, 100);
