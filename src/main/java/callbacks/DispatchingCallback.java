@@ -13,7 +13,7 @@ import com.google.android.gms.tasks.Task;
 
 /**
  * Completion callbacks of the settings screen, chosen by code. Code 19 ends the in-app review flow
- * that SettingsActivity.requestReview starts through n1_2.J: a failed flow is logged and toasted.
+ * that SettingsActivity.requestReview starts through n1_2.requestReview: a failed flow is logged and toasted.
  */
 public final class DispatchingCallback implements OnCompleteListener {
 
@@ -31,7 +31,7 @@ public final class DispatchingCallback implements OnCompleteListener {
             case 19:
                 // A successful flow needs nothing more: the review service decides whether a dialog showed.
                 if (!task.isSuccessful()) {
-                    n1_2.G(activity, "SettingsActivity", task.getException());
+                    n1_2.logHandled(activity, "SettingsActivity", task.getException());
                     Toast.makeText(activity, R.string.failed_submit_review, Toast.LENGTH_SHORT).show();
                 }
                 return;

@@ -115,7 +115,7 @@ public class Calculator {
                 fill(body, withVariables);
             }
         } catch (RuntimeException e) {
-            n1_2.G(context, "Calculator", e);
+            n1_2.logHandled(context, "Calculator", e);
         }
     }
 

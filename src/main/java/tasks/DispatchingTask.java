@@ -63,7 +63,7 @@ public final class DispatchingTask implements Runnable, OnItemClickListener {
                     version = activity.getPackageManager()
                             .getPackageInfo(activity.getPackageName(), 0).versionName;
                 } catch (PackageManager.NameNotFoundException e) {
-                    n1_2.G(activity, "DispatchingTask", e);
+                    n1_2.logHandled(activity, "DispatchingTask", e);
                 }
                 titles.add(activity.getString(R.string.settings_about));
                 items.add(activity.getString(R.string.settings_about_text,

@@ -52,7 +52,7 @@ public class SettingsActivity extends TemplateActivity {
             Toast.makeText(this, R.string.failed_submit_review, Toast.LENGTH_SHORT).show();
             return;
         }
-        n1_2.J(SettingsActivity.this, new DispatchingCallback(appActions, 19, this));
+        n1_2.requestReview(SettingsActivity.this, new DispatchingCallback(appActions, 19, this));
     }
 
     /**
@@ -63,7 +63,7 @@ public class SettingsActivity extends TemplateActivity {
         try {
             startActivity(AppActions.createFeedbackIntent(this));
         } catch (ActivityNotFoundException e6) {
-            n1_2.G(this, "SettingsActivity", e6);
+            n1_2.logHandled(this, "SettingsActivity", e6);
             Toast.makeText(this, R.string.cant_open_link, Toast.LENGTH_SHORT).show();
         }
     }
@@ -73,7 +73,7 @@ public class SettingsActivity extends TemplateActivity {
             startActivity(AppActions.createErrorReportIntent(
                     getString(R.string.feedback_email)));
         } catch (ActivityNotFoundException e6) {
-            n1_2.G(this, "SettingsActivity", e6);
+            n1_2.logHandled(this, "SettingsActivity", e6);
             Toast.makeText(this, R.string.cant_open_link, Toast.LENGTH_SHORT).show();
         }
     }
@@ -82,7 +82,7 @@ public class SettingsActivity extends TemplateActivity {
         try {
             startActivity(AppActions.createSuggestIntent());
         } catch (ActivityNotFoundException e6) {
-            n1_2.G(this, "SettingsActivity", e6);
+            n1_2.logHandled(this, "SettingsActivity", e6);
             Toast.makeText(this, R.string.cant_open_link, Toast.LENGTH_SHORT).show();
         }
     }

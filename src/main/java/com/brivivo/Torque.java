@@ -336,7 +336,7 @@ public class Torque extends BaseActivity {
             Object result = engine.eval(fun);
             return ((Boolean) result);
         } catch (ScriptException e) {
-            n1_2.G(Torque.this, "Torque", e);
+            n1_2.logHandled(Torque.this, "Torque", e);
             return false;
         }
     }
@@ -409,7 +409,7 @@ public class Torque extends BaseActivity {
         try {
             return String.valueOf(engine.eval(fun));
         } catch (ScriptException e) {
-            n1_2.G(Torque.this, "Torque", e);
+            n1_2.logHandled(Torque.this, "Torque", e);
         }
         return "1";
     }
@@ -466,7 +466,7 @@ public class Torque extends BaseActivity {
                 expression1.setVariables(expressionValues);
                 res = expression1.evaluate();
             } catch (Exception ex) {
-                n1_2.G(Torque.this, "Torque", ex);
+                n1_2.logHandled(Torque.this, "Torque", ex);
             }
             result[k] = String.valueOf(res);
         }
@@ -610,7 +610,7 @@ public class Torque extends BaseActivity {
             inputAdapter.SubDataIndexMap = tempSubDataIndexMap;
             inputAdapter.errorList = tempErrorList;
         } catch (Exception e) {
-            n1_2.G(Torque.this, "Torque", e);
+            n1_2.logHandled(Torque.this, "Torque", e);
         }
     }
 
@@ -641,7 +641,7 @@ public class Torque extends BaseActivity {
                     2131951934, listener, minDate1, minDate2, maxDate);
             dialog.show();
         } catch (Exception e) {
-            n1_2.G(Torque.this, "Torque", e);
+            n1_2.logHandled(Torque.this, "Torque", e);
         }
     }
 
@@ -685,7 +685,7 @@ public class Torque extends BaseActivity {
                     }
                     list3.add(op, unit);
                 } catch (Exception e) {
-                    n1_2.G(Torque.this, "Torque", e);
+                    n1_2.logHandled(Torque.this, "Torque", e);
                 }
             }
             list1 = list3;
@@ -733,7 +733,7 @@ public class Torque extends BaseActivity {
             });
             timePickerDialog.show();
         } catch (Exception e) {
-            n1_2.G(Torque.this, "Torque", e);
+            n1_2.logHandled(Torque.this, "Torque", e);
         }
         
     }
@@ -836,7 +836,7 @@ public class Torque extends BaseActivity {
             }
             resetAdapterWhenItemAdded(true, getLoadDialog());
         } catch (Exception e) {
-            n1_2.G(Torque.this, "Torque", e);
+            n1_2.logHandled(Torque.this, "Torque", e);
             dDismiss(getLoadDialog());
         }
     }
@@ -1189,7 +1189,7 @@ public class Torque extends BaseActivity {
             inputAdapter.errorList = tempErrorList;
             
         } catch (Exception e) {
-            n1_2.G(Torque.this, "Torque", e);
+            n1_2.logHandled(Torque.this, "Torque", e);
         }
     }
 
@@ -1911,7 +1911,7 @@ public class Torque extends BaseActivity {
                 }
                 expression = parser.build();
             } catch (Exception ex) {
-                n1_2.G(Torque.this, "Torque", ex);
+                n1_2.logHandled(Torque.this, "Torque", ex);
                 expression = null;
             }
             for (int k = 0; k < dynamicVars.length; k++) {
@@ -1922,7 +1922,7 @@ public class Torque extends BaseActivity {
                     try {
                         var = (CalcVariable) calca.variables.get(vId);
                     } catch (Exception e) {
-                        n1_2.G(Torque.this, "Torque", e);
+                        n1_2.logHandled(Torque.this, "Torque", e);
                     }
                 }
                 if (vId != -1 && var.unitType != -1) {
@@ -1938,7 +1938,7 @@ public class Torque extends BaseActivity {
                     try {
                         option = (VariableOption) var.options.get(Integer.parseInt(checkString));
                     } catch (Exception e) {
-                        n1_2.G(Torque.this, "Torque", e);
+                        n1_2.logHandled(Torque.this, "Torque", e);
                     }
                     String unit = String.valueOf(((VariableOption) var.options.get(Integer.parseInt(t))).factor);
                     String unitorg = String.valueOf(option.factor);
@@ -1961,7 +1961,7 @@ public class Torque extends BaseActivity {
             
             return expression.evaluate();
         } catch (Exception e) {
-            n1_2.G(Torque.this, "Torque", e);
+            n1_2.logHandled(Torque.this, "Torque", e);
         }
         return 0;
     }
@@ -2056,7 +2056,7 @@ public class Torque extends BaseActivity {
                 aDouble = Double.parseDouble(reValue);
             }
         } catch (Exception e) {
-            n1_2.G(Torque.this, "Torque", e);
+            n1_2.logHandled(Torque.this, "Torque", e);
         }
         
         return aDouble;
@@ -2329,7 +2329,7 @@ public class Torque extends BaseActivity {
                                 }
                                 Log.i("test", funLog);
                             } catch (Exception e) {
-                                n1_2.G(Torque.this, "Torque", e);
+                                n1_2.logHandled(Torque.this, "Torque", e);
                             }
                             
                             ExpressionParser parser = new ExpressionParser(fun);
@@ -2381,7 +2381,7 @@ public class Torque extends BaseActivity {
                             break;
                         }
                     } catch (Exception e) {
-                        n1_2.G(Torque.this, "Torque", e);
+                        n1_2.logHandled(Torque.this, "Torque", e);
                     }
                 }
                 round++;
@@ -2406,7 +2406,7 @@ public class Torque extends BaseActivity {
                     try {
                         cellParser = new ExpressionParser(cell.formula);
                     } catch (Exception e) {
-                        n1_2.G(Torque.this, "Torque", e);
+                        n1_2.logHandled(Torque.this, "Torque", e);
                         cellParser = null;
                     }
                     LinkedHashMap<String, Double> cellValues = new LinkedHashMap<>();
@@ -2419,7 +2419,7 @@ public class Torque extends BaseActivity {
             
         } catch (Exception e) {
             isClicked = false;
-            n1_2.G(Torque.this, "Torque", e);
+            n1_2.logHandled(Torque.this, "Torque", e);
             Log.i("test", e.toString());
             
         }
@@ -2736,7 +2736,7 @@ public class Torque extends BaseActivity {
             editor.putString("recent", new Gson().toJson(recentList));
             editor.apply();
         } catch (Exception e) {
-            n1_2.G(Torque.this, "Torque", e);
+            n1_2.logHandled(Torque.this, "Torque", e);
         }
     }
 

@@ -96,7 +96,7 @@ public final class TorqueCalculatorClickListener implements View.OnClickListener
                 try {
                     torqueCalculator.startActivity(AppActions.createFeedbackIntent(torqueCalculator));
                 } catch (ActivityNotFoundException e) {
-                    n1_2.G(torqueCalculator, "TorqueCalculator", e);
+                    n1_2.logHandled(torqueCalculator, "TorqueCalculator", e);
                     Toast.makeText(torqueCalculator, R.string.email_app_error, Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -105,7 +105,7 @@ public final class TorqueCalculatorClickListener implements View.OnClickListener
                 try {
                     torqueCalculator.startActivity(AppActions.createErrorReportIntent(torqueCalculator.getString(R.string.error_report_email)));
                 } catch (ActivityNotFoundException e2) {
-                    n1_2.G(torqueCalculator, "TorqueCalculator", e2);
+                    n1_2.logHandled(torqueCalculator, "TorqueCalculator", e2);
                     Toast.makeText(torqueCalculator, R.string.email_app_error, Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -114,7 +114,7 @@ public final class TorqueCalculatorClickListener implements View.OnClickListener
                 try {
                     torqueCalculator.startActivity(AppActions.createSuggestIntent());
                 } catch (ActivityNotFoundException e3) {
-                    n1_2.G(torqueCalculator, "TorqueCalculator", e3);
+                    n1_2.logHandled(torqueCalculator, "TorqueCalculator", e3);
                     Toast.makeText(torqueCalculator, R.string.email_app_error, Toast.LENGTH_SHORT).show();
                 }
                 break;

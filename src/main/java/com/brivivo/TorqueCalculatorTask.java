@@ -101,7 +101,7 @@ public final class TorqueCalculatorTask implements Runnable {
                         torqueCalculator0.runOnUiThread(new TorqueCalculatorTask(torqueCalculator0, 3));
                         break;
                     } catch (Exception e) {
-                        n1_2.G(torqueCalculator0, "TorqueCalculator", e);
+                        n1_2.logHandled(torqueCalculator0, "TorqueCalculator", e);
                         break;
                     }
                 }
@@ -194,7 +194,7 @@ public final class TorqueCalculatorTask implements Runnable {
                         }
                     } catch (Exception e4) {
                         adManager.useCachedConfig();
-                        n1_2.G(adManager.context, AdManager.class.getSimpleName(), e4);
+                        n1_2.logHandled(adManager.context, AdManager.class.getSimpleName(), e4);
                     }
                     try {
                         adManager.settingsJson = PM.getString(adManager.context, "st", AdManager.prepareJson(StringCipher.decode(adManager.encryptedSettings)));
@@ -205,7 +205,7 @@ public final class TorqueCalculatorTask implements Runnable {
                             break;
                         }
                     } catch (JSONException e5) {
-                        n1_2.G(adManager.context, AdManager.class.getSimpleName(), e5);
+                        n1_2.logHandled(adManager.context, AdManager.class.getSimpleName(), e5);
                     }
                 }
                 break;

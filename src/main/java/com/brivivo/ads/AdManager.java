@@ -255,7 +255,7 @@ public final class AdManager {
             applyAppSettings(settings);
             return true;
         } catch (JSONException e) {
-            n1_2.G(context, AdManager.class.getSimpleName(), e);
+            n1_2.logHandled(context, AdManager.class.getSimpleName(), e);
             return false;
         }
     }

@@ -76,7 +76,7 @@ public final class n1_2 {
      * Starts the in-app review flow: asks the review service for a flow, launches it on the
      * activity, and reports the launch's completion (or the request's failure) to the callback.
      */
-    public static void J(android.app.Activity activity, callbacks.DispatchingCallback callback) {
+    public static void requestReview(android.app.Activity activity, callbacks.DispatchingCallback callback) {
         inappreview.ReviewManager manager = new inappreview.ReviewManager(activity);
         manager.requestReviewFlow().addOnCompleteListener(TaskExecutors.MAIN_THREAD, task -> {
             if (task.isSuccessful()) {
@@ -88,7 +88,7 @@ public final class n1_2 {
     }
 
     /** Logs an exception that was caught and handled. */
-    public static void G(Context context, String tag, Throwable error) {
+    public static void logHandled(Context context, String tag, Throwable error) {
         Log.e(tag, "Handled: " + error, error);
     }
 }
