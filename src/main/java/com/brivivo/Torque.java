@@ -197,8 +197,8 @@ public class Torque extends BaseActivity {
         torque.onDateSet(position, view, year, monthOfYear, dayOfMonth);
     }
 
-    public static void callRestoreData(Torque torque, Map zipCopy, Dialog dialog) {
-        torque.restoreData(zipCopy, dialog);
+    public static void callRestoreData(Torque torque, Map values, Dialog dialog) {
+        torque.restoreData(values, dialog);
     }
 
     public static void callRefreshTimeItem(Torque torque, int position) {
@@ -894,10 +894,10 @@ public class Torque extends BaseActivity {
     /**
      * With a null map only the dialog is closed and the list refreshed.
      */
-    private void restoreData(Map zipCopy, Dialog dialog) {
+    private void restoreData(Map values, Dialog dialog) {
         for (int i = 0; i < inputAdapter.getItemCount(); i++) {
-            if (zipCopy != null) {
-                inputAdapter.setData(i, (String) zipCopy.get(i), true);
+            if (values != null) {
+                inputAdapter.setData(i, (String) values.get(i), true);
             }
         }
         dDismiss(dialog);
@@ -1117,13 +1117,13 @@ public class Torque extends BaseActivity {
     /**
      * Only the hour and minute change; the date and seconds stay as now.
      */
-    private void onTimeSet(int posc, TimePicker view, int hourOfDay, int minuteOfHour) {
+    private void onTimeSet(int position, TimePicker view, int hourOfDay, int minuteOfHour) {
         Calendar c = Calendar.getInstance();
         c.set(Calendar.HOUR_OF_DAY, hourOfDay);
         c.set(Calendar.MINUTE, minuteOfHour);
         long l = c.getTimeInMillis();
-        inputAdapter.setData(posc, String.valueOf(l), true);
-        inputAdapter.mRecyclerView.post(new ItemRefreshRunnable(this, posc, 2));
+        inputAdapter.setData(position, String.valueOf(l), true);
+        inputAdapter.mRecyclerView.post(new ItemRefreshRunnable(this, position, 2));
     }
 
     private void onPopupItemClick(PopupWindow popupWindow, int i, int t, int id, View v) {
@@ -1748,13 +1748,13 @@ public class Torque extends BaseActivity {
      * Types 18 and 22 append a formatted time. Types 4 and 5 map a choice index to its label.
      * Entries are joined by " ," and end with a space.
      */
-    final String getCopyString(Map<Integer, String> aL, List<CalcVariable> calcList, String calcUniqId) {
+    final String getCopyString(Map<Integer, String> values, List<CalcVariable> calcList, String calcUniqId) {
         StringBuilder builder = new StringBuilder();
-        if (aL != null && aL.size() > 0) {
-            int count = aL.size();
+        if (values != null && values.size() > 0) {
+            int count = values.size();
             for (int i = 0; i < count; i++) {
                 try {
-                    String value = aL.get(i);
+                    String value = values.get(i);
                     CalcVariable var = calcList.get(i);
                     int state = var.type;
                     if (state >= 11 && state <= 15) {
@@ -1830,7 +1830,7 @@ public class Torque extends BaseActivity {
     private ArrayList<Double> getStoreList(ArrayList<ValueRange> key, ArrayList<Integer> indexNum, List<String> ck, int startIndex, int endIndex,
                                            boolean isDirect, Map<String, ArrayList<ValueRange>> aList, String posKey, boolean everyFirst,
                                            int dCase) {
-        ArrayList<Double> aL = new ArrayList<>();
+        ArrayList<Double> storeList = new ArrayList<>();
         try {
             int k = 0;
             boolean isIncluded;
@@ -1858,22 +1858,22 @@ public class Torque extends BaseActivity {
                     for (Integer lff = 0; lff <= len; lff++) {
                         double val = Double.parseDouble(splittedValue[0]);
                         double diff = Double.parseDouble(splittedValue[1]);
-                        aL.add(k, (val + (diff * lff)));
+                        storeList.add(k, (val + (diff * lff)));
                         k += 1;
                         // Only the very first generated value of the start position is flagged as
                         // first, and only the value at step == count of the end position as last.
                         // Open-ended ranges are added at the two outer edges alone.
-                        addKeys(isDirect, k - 1, key, aL, (findex == startIndex && lff == 0), (findex == endIndex
+                        addKeys(isDirect, k - 1, key, storeList, (findex == startIndex && lff == 0), (findex == endIndex
                                 && lff == Integer.parseInt(splittedValue[2])), isIncluded);
                     }
                 } else {
                     try {
-                        aL.add(k, Double.parseDouble(ck.get(findex)));
+                        storeList.add(k, Double.parseDouble(ck.get(findex)));
                         
                         boolean first = findex == startIndex;
                         boolean last = findex == endIndex;
                         
-                        addKeys(isDirect, k, key, aL, first, last, isIncluded);
+                        addKeys(isDirect, k, key, storeList, first, last, isIncluded);
                         k += 1;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1884,7 +1884,7 @@ public class Torque extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return aL;
+        return storeList;
     }
 
     final double getResult(ExpressionParser parser, Map<Integer, String> dataList, String func, Map<String, Double> expressionValues) {
@@ -2214,11 +2214,11 @@ public class Torque extends BaseActivity {
             while (it.hasNext()) {
                 Integer key = (Integer) ((Map.Entry) it.next()).getKey();
                 
-                List ou = (List) calca.conditionVars.get(key);
+                List conditionVarList = (List) calca.conditionVars.get(key);
                 int len = 0;
-                if (ou != null) {
-                    for (int i = 0; i < ou.size(); i++) {
-                        String str = String.valueOf((Integer) ou.get(i));
+                if (conditionVarList != null) {
+                    for (int i = 0; i < conditionVarList.size(); i++) {
+                        String str = String.valueOf((Integer) conditionVarList.get(i));
                         if (filled.containsKey(str)) {
                             len++;
                         }
@@ -2435,8 +2435,8 @@ public class Torque extends BaseActivity {
         runOnUiThread(new ResetRunnable(this, zip, dialog, 2));
     }
 
-    final void resetAdapterWhenNoItemAdded(Map<Integer, String> zipCopy, Dialog dialog) {
-        inputAdapter.mRecyclerView.post(new androidx.emoji2.text.TorqueListRunnable(this, zipCopy, dialog, 11));
+    final void resetAdapterWhenNoItemAdded(Map<Integer, String> values, Dialog dialog) {
+        inputAdapter.mRecyclerView.post(new androidx.emoji2.text.TorqueListRunnable(this, values, dialog, 11));
     }
 
     /**
