@@ -20,7 +20,7 @@ import sqlitehelper.*;
 public class SdkCallsTest {
   android.content.Context c = RuntimeEnvironment.getApplication();
 
-  @Test // job 1
+  @Test
   public void tokens() {
     var h = new ArrayList<>();
     var p = new deferred.DeferredProvider() {
@@ -40,7 +40,7 @@ public class SdkCallsTest {
     for (var t : List.of(a, u)) assertTrue(t.getToken().getException() instanceof com.google.firebase.FirebaseApiNotAvailableException);
   }
 
-  @Test // job 2
+  @Test
   public void billing() throws Exception {
     assertEquals("403-1", "" + new BillingCallbacks(10).then(null) + new BillingCallbacks(0).then(null));
     var k = new BillingCallbacks(3);
@@ -58,14 +58,14 @@ public class SdkCallsTest {
     assertTrue(r[0] && new BillingCallbacks(13).then((Object) null).isSuccessful());
   }
 
-  @Test // job 3: fallbacks
+  @Test // fallbacks
   public void motion() {
     var m = new app.view.animation.ViewMotionConfig(new android.view.View(c)) {};
     assertEquals("300150100", "" + m.longDuration + m.mediumDuration + m.shortDuration);
     assertEquals(.744, m.interpolator.getInterpolation(.3f), 1e-2);
   }
 
-  @Test // job 4
+  @Test
   public void appActions() throws Exception {
     var b = new Bundle();
     b.putString("k", "v");

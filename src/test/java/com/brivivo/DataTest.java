@@ -19,7 +19,7 @@ public class DataTest {
   String[] I = {"i"};
   int[] S = {2};
 
-  @Test // job 1
+  @Test
   public void seeding() {
     var a = Robolectric.buildActivity(TorqueCalculator.class).setup().get();
     Fixtures.waitFor(() -> !a.isBusy());
@@ -27,7 +27,7 @@ public class DataTest {
     assertTrue(getInstance(c).query(CALCULATORS, I, S, null, null).isEmpty());
   }
 
-  @Test // job 2, job 5 (one store), row layout
+  @Test // one store, row layout
   public void storage() {
     Fixtures.seed(c);
     var d = new database.CalcDatabase(c);
@@ -45,7 +45,7 @@ public class DataTest {
     assertEquals("9a", d.getCells(null, "table1").get("3_12").value + t.formula);
   }
 
-  @Test // job 3, unit factors
+  @Test // unit factors
   public void calculator() throws Exception {
     Fixtures.seed(c);
     var r = getInstance(c).query(CALCULATORS, new String[]{"n", "s", "ig", "f"}, new int[]{2, 2, 2, 2}, "i", of("1")).get(0);
@@ -60,7 +60,7 @@ public class DataTest {
     assertTrue(new Calculator(c, "4", "", "{bad", "", "", true).variables.isEmpty());
   }
 
-  @Test // job 4, yy, range ends
+  @Test // yy, range ends
   public void formulas() {
     for (int i = 0; i < 60; i++) assertEquals(i, variableIndex(variableName(i)));
     assertEquals("a1-1", variableName(26) + variableIndex("yy"));

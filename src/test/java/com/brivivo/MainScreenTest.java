@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-/** Issue 4: the main screen's jobs, run as a user would. */
+/** The main screen, run as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     Application app = RuntimeEnvironment.getApplication();
@@ -33,7 +33,7 @@ public class MainScreenTest {
         return Fixtures.screenText(a.findViewById(R.id.fragment_container));
     }
 
-    @Test // job 1, task 2 without groups
+    @Test // the main screen without groups
     public void startWithoutGroups() {
         TorqueCalculator a = start();
         assertTrue(PM.config == app && PM.instance == app);
@@ -45,7 +45,7 @@ public class MainScreenTest {
         assertEquals(GONE, Robolectric.setupActivity(TorqueCalculator.class).downloadView.getVisibility());
     }
 
-    @Test // job 2
+    @Test
     public void groupOpensItsCalculators() {
         Fixtures.seed(app);
         TorqueCalculator a = start();
@@ -61,7 +61,7 @@ public class MainScreenTest {
         assertEquals("", shown(a));
     }
 
-    @Test // job 3
+    @Test
     public void savedAndRecentLists() {
         Fixtures.seed(app);
         PM.putString(app, "likelist", "['2','1']");
@@ -74,7 +74,7 @@ public class MainScreenTest {
         assertEquals("Recent calculators\nForce\nMechanics\n", shown(a));
     }
 
-    @Test // job 4 (computeScroll: the frame ending the drawer's slide)
+    @Test // computeScroll: the frame ending the drawer's slide
     public void drawerItems() {
         TorqueCalculator a = start();
         click(a.findViewById(R.id.btn_menu));
@@ -103,7 +103,7 @@ public class MainScreenTest {
         assertTrue(d.isShowing() && d.findViewById(R.id.action_card) != null);
     }
 
-    @Test // job 5
+    @Test
     public void exitDialog() {
         TorqueCalculator a = start();
         for (int step = 0; step < 4; step++) {
@@ -122,7 +122,7 @@ public class MainScreenTest {
         }
     }
 
-    @Test // job 6
+    @Test
     public void historyShowsSavedResults() {
         Fixtures.seed(app);
         database.CalcDatabase.getInstance(app).saveHistory("1", "Force = 6 N");
@@ -132,7 +132,7 @@ public class MainScreenTest {
         assertTrue(text, text.startsWith("Work\n") && text.endsWith("\nForce = 6 N\n"));
     }
 
-    @Test // job 7
+    @Test
     public void broadcastsUpdateTheScreen() {
         TorqueCalculator a = start();
         Fixtures.seed(app);

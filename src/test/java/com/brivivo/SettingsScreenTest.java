@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-/** Issue 5: Settings, its rows, the web page, the billing start-up. */
+/** Settings, its rows, the web page, the billing start-up. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {
     Application app = RuntimeEnvironment.getApplication();
@@ -34,7 +34,7 @@ public class SettingsScreenTest {
         return row.findViewById(R.id.row_bottom);
     }
 
-    @Test // job 1
+    @Test
     public void settingsScreen() {
         SettingsActivity s = open();
         assertEquals("Settings", s.titleView.getText().toString());
@@ -50,7 +50,7 @@ public class SettingsScreenTest {
         assertTrue(s.infoView.isShown() && s.infoView.getText().toString().contains("trial"));
     }
 
-    @Test // job 2
+    @Test
     public void rowsRunTheirActions() {
         SettingsActivity s = open();
         row(s, 0);
@@ -73,7 +73,7 @@ public class SettingsScreenTest {
         assertEquals(GONE, row(s, 6).getVisibility());
     }
 
-    @Test // job 3
+    @Test
     public void webPage() {
         UrlOpenActivity u = Robolectric.buildActivity(UrlOpenActivity.class, new Intent(app, UrlOpenActivity.class)
                 .putExtra("title", "Terms").putExtra("url", "https://a.example/")).setup().get();
@@ -89,7 +89,7 @@ public class SettingsScreenTest {
         assertFalse(d.isShowing());
     }
 
-    @Test // job 4
+    @Test
     public void billingStartsUntilPurchased() {
         for (int i = 0; i < 3; i++) {
             F_2.a = null;
