@@ -72,7 +72,7 @@ public final class TorqueCalculatorClickListener implements View.OnClickListener
                 torqueCalculator.handleMenuShortcut();
                 break;
             case 7:
-                torqueCalculator.startActivity(new Intent(torqueCalculator, (Class<?>) SettingsActivity.class));
+                torqueCalculator.startActivity(new Intent(torqueCalculator, SettingsActivity.class));
                 break;
             case 8:
                 torqueCalculator.unlockTapped = true;
@@ -120,11 +120,11 @@ public final class TorqueCalculatorClickListener implements View.OnClickListener
                 break;
             case 14:
                 torqueCalculator.closeDrawer();
-                torqueCalculator.startActivity(new Intent(torqueCalculator, (Class<?>) SettingsActivity.class));
+                torqueCalculator.startActivity(new Intent(torqueCalculator, SettingsActivity.class));
                 break;
             case 15:
                 torqueCalculator.closeDrawer();
-                torqueCalculator.startActivity(new Intent(torqueCalculator, (Class<?>) HistoryActivity.class));
+                torqueCalculator.startActivity(new Intent(torqueCalculator, HistoryActivity.class));
                 break;
             case 16:
                 torqueCalculator.closeDrawer();
