@@ -10,6 +10,9 @@ import com.google.android.gms.tasks.Tasks;
 
 import android.util.Log;
 
+import com.google.android.datatransport.Transformer;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
 
@@ -36,9 +39,8 @@ import listener.ResultHandler;
 
 /** Shared callback implementation; {@code kind} selects the behaviour of each callback. */
 public final class BillingCallbacks
-		implements com.google.android.gms.tasks.Continuation, ResultHandler, ChangeListener,
-				com.google.android.gms.tasks.OnSuccessListener, com.google.android.datatransport.Transformer, SuccessContinuation,
-				CursorFunction {
+		implements Continuation, ResultHandler, ChangeListener, OnSuccessListener, Transformer,
+				SuccessContinuation, CursorFunction {
 
 	/**
 	 * Fixed at construction; each switch below branches on it, and an unlisted kind takes that

@@ -20,6 +20,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import callbacks.TaskCallback;
 
 import com.google.android.gms.internal.measurement.n1_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.concurrent.FirebaseExecutors;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -44,10 +47,6 @@ import app.billing.BillingCallbacks;
 import remoteconfig.ConfigComponent;
 import remoteconfig.RemoteConfigClient;
 import remoteconfig.RemoteConfigSettings;
-
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskExecutors;
-import com.google.android.gms.tasks.Tasks;
 
 import java.io.IOException;
 import java.util.ArrayList;
