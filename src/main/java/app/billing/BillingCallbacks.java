@@ -53,7 +53,9 @@ public final class BillingCallbacks
 	}
 
 	@Override
-	public final void onChanged() {}
+	public final void onChanged() {
+		// do nothing: no kind acts on a token provider's change
+	}
 
 	@Override
 	public final Object then(Task request) throws errors.StoreException {
